@@ -1,0 +1,120 @@
+package com.pn.elreza.tinke.connection;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public abstract class BaseUrlConnection {
+	
+	protected static final int MSG_STARTED = 100;
+	protected static final int MSG_FAILED = 101;
+	protected static final int MSG_SUCCESSED = 102;
+	protected static final int MSG_PROGRESS_UPDATED = 103;
+	protected static final int MSG_ERROR = 104;
+	
+	protected static final int BUFFER_SIZE = 10 * 1024;
+	
+	/**
+	 * Connect timeout in milliseconds; it covers only the connect step.
+	 */
+	protected int timeout = 8000;
+	
+	private boolean isStarted = false;
+	
+	/**
+	 * service and callback are static, so they are shared by every instance. Each constructor
+	 * overwrites them, and every handler reports to the most recently created connection.
+	 */
+	protected static String service;
+	
+	protected static HttpCallback callback;
+	
+	protected static class InternalHandler extends Handler {
+		
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_STARTED:
+				callback.onStarted(service);
+				break;
+				
+			case MSG_ERROR:
+				callback.onError(service);
+				break;
+				
+			case MSG_FAILED:
+				callback.onFailed(service, msg.arg1);
+				break;
+				
+			case MSG_SUCCESSED:
+				callback.onSuccessed(service, (String) msg.obj);
+				break;
+				
+			// Progress messages are accepted but nothing is forwarded.
+			case MSG_PROGRESS_UPDATED:
+				break;
+				
+			default:
+				break;
+			}
+		}
+	}
+	
+	protected HashMap<String, String> keypairs;
+	
+	protected HttpsURLConnection conn;
+	
+	protected InternalHandler inHandler;
+	
+	protected BaseUrlConnection(String service, HashMap<String, String> keypairs, HttpCallback callback) {
+		BaseUrlConnection.service = service;
+		this.keypairs = keypairs;
+		BaseUrlConnection.callback = callback;
+		
+		// The no-argument Handler binds to the creating thread's Looper. The constructing thread
+		// must have one, and the callbacks run on that thread.
+		inHandler = new InternalHandler();
+	}
+	
+	protected void setTimeOut(int duration) {
+		// init() sets isStarted, so the timeout must be set before either init().
+		if (isStarted)
+			throw new IllegalAccessError("Timeout need to set before calling connect()");
+			
+		timeout = duration;
+	}
+	
+	protected void init() throws IOException {
+		isStarted = true;
+		
+		URL address = new URL("https://api.service.example/api/v1/" + service);
+		conn = (HttpsURLConnection) address.openConnection();
+		conn.setConnectTimeout(timeout);
+		conn.setRequestProperty("Accept-Charset", "UTF-8");
+		
+		conn.setDoInput(true);
+		// Output is enabled so the caller can write a request body.
+		conn.setDoOutput(true);
+	}
+	
+	protected void init(String queryString) throws IOException {
+		isStarted = true;
+		
+		URL address = new URL("https://api.service.example/api/v1/" + service + queryString);
+		conn = (HttpsURLConnection) address.openConnection();
+		conn.setConnectTimeout(timeout);
+		conn.setRequestProperty("Accept-Charset", "UTF-8");
+		
+		// Only input is enabled; this variant carries its parameters in queryString, appended to
+		// the URL as given.
+		conn.setDoInput(true);
+	}
+	
+	public abstract String buildRequestData() throws IOException;
+	
+}
