@@ -3,9 +3,14 @@ package com.pn.elreza.tinke.connection;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -116,5 +121,40 @@ public abstract class BaseUrlConnection {
 	}
 	
 	public abstract String buildRequestData() throws IOException;
+	
+	/**
+	 * The keypairs as k=v&k=v, URL-encoded in UTF-8; a null value is sent empty.
+	 */
+	protected String encodeKeypairs() throws IOException {
+		StringBuilder builder = new StringBuilder();
+		for (Map.Entry<String, String> pair : keypairs.entrySet()) {
+			if (builder.length() > 0)
+				builder.append('&');
+			String value = pair.getValue() == null ? "" : pair.getValue();
+			builder.append(URLEncoder.encode(pair.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(value, "UTF-8"));
+		}
+		return builder.toString();
+	}
+	
+	/**
+	 * Sends the reply to the handler: the body on 200, the code otherwise.
+	 */
+	protected void deliverResponse() throws IOException {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[BUFFER_SIZE];
+			int bufferLength;
+			while ((bufferLength = is.read(buf, 0, buf.length)) != -1) {
+				bos.write(buf, 0, bufferLength);
+			}
+			is.close();
+			inHandler.obtainMessage(MSG_SUCCESSED, bos.toString("UTF-8")).sendToTarget();
+		} else {
+			inHandler.obtainMessage(MSG_FAILED, conn.getResponseCode(), -1).sendToTarget();
+		}
+		conn.disconnect();
+	}
 	
 }
