@@ -279,36 +279,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 					// progress overlay showing.
 					if (response.getStatus().equals("ok")) {
 						
-						// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the profile is
-						// stored before the next screen starts.
-						SharedPreferences sharedPref = getSharedPreferences("loginpref", 0);
-						SharedPreferences.Editor editor = sharedPref.edit();
-						editor.putString("login_token", response.getAccess_token());
-						editor.putString("login_username", response.getUser().getUsername());
-						editor.putString("login_user_id", response.getUser().getId());
-						editor.putString("login_shortname", response.getUser().getShortName());
-						editor.putString("login_country", response.getUser().getCountry());
-						editor.putString("login_imguser", response.getUser().getPicture2x());
-						editor.putString("login_fullname", response.getUser().getName());
-						editor.putString("login_sex", response.getUser().getGender());
-						editor.putString("login_age", response.getUser().getBirthday());
-						editor.putString("login_phone_country_code", response.getUser().getPhoneCountryCode());						
-						editor.putString("regheight", response.getUser().getHeight());
-						editor.putString("regweight", response.getUser().getWeight());
-						// par is stored as its string form, like the other profile values.
-						editor.putString("regphylevel", String.valueOf(response.getUser().getPar()));
-						// The unit type flag is reset to false on every successful login.
-						editor.putBoolean("regunittype", false);
-						editor.commit();
-						
-						// The timestamp records when this login happened.
-						lastLogin
-								.updateLastLoginData(
-										response.getUser().getUsername(),
-										response.getUser().getName(),
-										response.getUser().getGender(),
-										response.getUser().getPicture2x(),
-										System.currentTimeMillis());
+						keepLogin(getApplicationContext(), response);
 						verifyRelativeLayout.setVisibility(View.GONE);
 						loginFailTextView.setVisibility(View.GONE);
 						Intent in = new Intent(LoginActivity.this,
@@ -417,5 +388,41 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 					haveConnectedMobile = true;
 		}
 		return haveConnectedWifi || haveConnectedMobile;
+	}
+
+	/**
+	 * Keeps a signed-in user: the token and profile in loginpref, and the user in last_login.
+	 */
+	public static void keepLogin(Context context, LoginResponse response) {
+		// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the profile is
+		// stored before the next screen starts.
+		SharedPreferences sharedPref = context.getSharedPreferences("loginpref", 0);
+		SharedPreferences.Editor editor = sharedPref.edit();
+		editor.putString("login_token", response.getAccess_token());
+		editor.putString("login_username", response.getUser().getUsername());
+		editor.putString("login_user_id", response.getUser().getId());
+		editor.putString("login_shortname", response.getUser().getShortName());
+		editor.putString("login_country", response.getUser().getCountry());
+		editor.putString("login_imguser", response.getUser().getPicture2x());
+		editor.putString("login_fullname", response.getUser().getName());
+		editor.putString("login_sex", response.getUser().getGender());
+		editor.putString("login_age", response.getUser().getBirthday());
+		editor.putString("login_phone_country_code", response.getUser().getPhoneCountryCode());						
+		editor.putString("regheight", response.getUser().getHeight());
+		editor.putString("regweight", response.getUser().getWeight());
+		// par is stored as its string form, like the other profile values.
+		editor.putString("regphylevel", String.valueOf(response.getUser().getPar()));
+		// The unit type flag is reset to false on every successful login.
+		editor.putBoolean("regunittype", false);
+		editor.commit();
+		
+		// The timestamp records when this login happened.
+		new LastLoginTable(context)
+				.updateLastLoginData(
+						response.getUser().getUsername(),
+						response.getUser().getName(),
+						response.getUser().getGender(),
+						response.getUser().getPicture2x(),
+						System.currentTimeMillis());
 	}
 }
