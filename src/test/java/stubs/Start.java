@@ -31,6 +31,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Host.attach();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.elreza.tinke");
 		List<ResolveInfo> launchers = org.robolectric.RuntimeEnvironment.getApplication()
