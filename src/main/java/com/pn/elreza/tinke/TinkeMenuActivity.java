@@ -81,12 +81,14 @@ public class TinkeMenuActivity extends Activity implements View.OnClickListener 
 	private int chosenMenu;
 
 	/**
-	 * The screen's layout goes into rlhome_layout of the menu frame.
+	 * The screen's layout goes into rlhome_layout of the menu frame, in place of the tabs that the
+	 * tab screens use there.
 	 */
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(R.layout.activity_tabmenu);
 		RelativeLayout home = (RelativeLayout) findViewById(R.id.rlhome_layout);
+		home.removeAllViews();
 		home.addView(getLayoutInflater().inflate(layoutResID, home, false));
 		setupMenu();
 	}
