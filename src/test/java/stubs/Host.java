@@ -9,8 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -20,12 +24,37 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the phone gives the app that Robolectric leaves out, attached before each run: media
- * that plays (the app's sounds), a connected Wi-Fi network, and the running task, whose top is
- * the activity last resumed.
+ * that plays (the app's sounds), a connected Wi-Fi network, the running task, whose top is the
+ * activity last resumed, and the backend stand-in that the app's hosts lead to.
  */
 public class Host {
 
+	/**
+	 * Runs the main looper, as the phone would, until the condition holds; fails after ten
+	 * seconds of real time.
+	 */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static BackendServer backend;
+
 	public static void attach() {
+		try {
+			backend = BackendServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("the backend stand-in did not start", e);
+		}
 		// Frames come only as the fake clock moves on, so that endless animations wait for it
 		ShadowChoreographer.setPaused(true);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));

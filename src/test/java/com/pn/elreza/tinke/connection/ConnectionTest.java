@@ -1,0 +1,115 @@
+package com.pn.elreza.tinke.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.pn.elreza.tinke.model.response.GetLastestResponse;
+import com.pn.elreza.tinke.model.response.LoginResponse;
+import com.pn.elreza.tinke.model.response.RequestPinResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import stubs.Host;
+
+/**
+ * The app's connection classes against the backend stand-in: requests reach it and its replies
+ * come back to the callback on the thread that made the connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+	/** What reached the callback: the event and, on success, the body. */
+	static class Recorder implements HttpCallback {
+		String event, body;
+
+		public void onStarted(String service) {
+		}
+
+		public void onError(String service) {
+			event = "error";
+		}
+
+		public void onFailed(String service, int errCode) {
+			event = "failed " + errCode;
+		}
+
+		public void onSuccessed(String service, String response) {
+			event = "success";
+			body = response;
+		}
+	}
+
+	private static HashMap<String, String> params(String... keysAndValues) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		return params;
+	}
+
+	private static Recorder run(Runnable connection, Recorder recorder) {
+		new Thread(connection).start();
+		Host.await(() -> recorder.event != null);
+		return recorder;
+	}
+
+	private static String post(String service, String... keysAndValues) {
+		Recorder r = new Recorder();
+		return run(new PostUrlConnection(service, params(keysAndValues), r), r).body;
+	}
+
+	@Before
+	public void attachHost() {
+		Host.attach();
+	}
+
+	@Test
+	public void postAndGetRepliesParseIntoTheResponses() {
+		Gson gson = new Gson();
+		RequestPinResponse phone = gson.fromJson(post("users/phone", "country", "TH", "phone", "0811111111"),
+				RequestPinResponse.class);
+		assertEquals("ok", phone.getStatus());
+		assertTrue(phone.isValid());
+
+		post("users/send", "country", "TH", "phone", "0811111111");
+		post("users/verify", "country", "TH", "phone", "0811111111", "pin", Host.backend.pinFor("TH", "0811111111"));
+		LoginResponse login = gson.fromJson(post("users/register", "username", "connector", "password", "secret",
+				"name", "Con Nector", "gender", "m", "birthday", "01/01/1990", "country", "TH", "phone", "0811111111",
+				"phone_country_code", "TH"), LoginResponse.class);
+		assertEquals("ok", login.getStatus());
+
+		Recorder r = new Recorder();
+		run(new GetUrlConnection("readings/latest", params("access_token", login.getAccess_token()), r), r);
+		GetLastestResponse latest = gson.fromJson(r.body, GetLastestResponse.class);
+		assertEquals("ok", latest.getStatus());
+		assertEquals("70", latest.getWorld().getVita().getTotal_points());
+	}
+
+	@Test
+	public void anUnknownTokenFails() {
+		Recorder r = new Recorder();
+		run(new GetUrlConnection("badges/list", params("access_token", "not-a-token"), r), r);
+		assertEquals("success", r.event);
+		assertEquals("fail", new Gson().fromJson(r.body, RequestPinResponse.class).getStatus());
+		assertTrue(!r.body.contains("ok"));
+	}
+
+	@Test
+	public void aHostThatDoesNotAnswerReachesOnError() {
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		try {
+			Recorder r = new Recorder();
+			run(new GetUrlConnection("badges/list", params("access_token", ""), r), r);
+			assertEquals("error", r.event);
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+	}
+}
