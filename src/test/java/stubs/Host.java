@@ -11,8 +11,15 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import com.pn.elreza.tinke.connection.GetUrlConnection;
+import com.pn.elreza.tinke.connection.HttpCallback;
+import com.pn.elreza.tinke.connection.PostUrlConnection;
+import com.pn.elreza.tinke.model.response.LoginResponse;
 
 import stubs.backend.BackendServer;
 
@@ -30,15 +37,16 @@ import org.robolectric.util.ReflectionHelpers;
 public class Host {
 
 	/**
-	 * Runs the main looper, as the phone would, until the condition holds; fails after ten
-	 * seconds of real time.
+	 * Runs the main looper, as the phone would, a frame at a time of the fake clock (a frame ends
+	 * the barrier that a layout pass puts on the queue), until the condition holds; fails after
+	 * ten seconds of real time.
 	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -48,6 +56,47 @@ public class Host {
 	}
 
 	public static BackendServer backend;
+
+	/** The reply to one request that the app's own connection class makes. */
+	public static String call(boolean post, String service, String... keysAndValues) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		String[] reply = new String[1];
+		HttpCallback callback = new HttpCallback() {
+			public void onStarted(String s) {
+			}
+
+			public void onError(String s) {
+				reply[0] = "";
+			}
+
+			public void onFailed(String s, int code) {
+				reply[0] = "";
+			}
+
+			public void onSuccessed(String s, String body) {
+				reply[0] = body;
+			}
+		};
+		new Thread(post ? new PostUrlConnection(service, params, callback)
+				: new GetUrlConnection(service, params, callback)).start();
+		await(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/**
+	 * Creates an account as the register flow does (PIN sent, verified, registered) and returns
+	 * its access token.
+	 */
+	public static String signUp(String username, String password, String name, String phone) {
+		call(true, "users/send", "country", "TH", "phone", phone);
+		call(true, "users/verify", "country", "TH", "phone", phone, "pin", backend.pinFor("TH", phone));
+		String reply = call(true, "users/register", "username", username, "password", password, "name", name,
+				"gender", "f", "birthday", "15/06/1990", "country", "TH", "phone", phone, "phone_country_code", "TH",
+				"height", "165.0C", "weight", "55.0K", "par", "3", "skin_color", "2");
+		return new com.google.gson.Gson().fromJson(reply, LoginResponse.class).getAccess_token();
+	}
 
 	public static void attach() {
 		try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.pn.elreza.tinke.model.response.GetLastestResponse;
-import com.pn.elreza.tinke.model.response.LoginResponse;
 import com.pn.elreza.tinke.model.response.RequestPinResponse;
 
 import org.junit.Before;
@@ -58,11 +57,6 @@ public class ConnectionTest {
 		return recorder;
 	}
 
-	private static String post(String service, String... keysAndValues) {
-		Recorder r = new Recorder();
-		return run(new PostUrlConnection(service, params(keysAndValues), r), r).body;
-	}
-
 	@Before
 	public void attachHost() {
 		Host.attach();
@@ -71,20 +65,15 @@ public class ConnectionTest {
 	@Test
 	public void postAndGetRepliesParseIntoTheResponses() {
 		Gson gson = new Gson();
-		RequestPinResponse phone = gson.fromJson(post("users/phone", "country", "TH", "phone", "0811111111"),
-				RequestPinResponse.class);
+		RequestPinResponse phone = gson.fromJson(
+				Host.call(true, "users/phone", "country", "TH", "phone", "0811111111"), RequestPinResponse.class);
 		assertEquals("ok", phone.getStatus());
 		assertTrue(phone.isValid());
 
-		post("users/send", "country", "TH", "phone", "0811111111");
-		post("users/verify", "country", "TH", "phone", "0811111111", "pin", Host.backend.pinFor("TH", "0811111111"));
-		LoginResponse login = gson.fromJson(post("users/register", "username", "connector", "password", "secret",
-				"name", "Con Nector", "gender", "m", "birthday", "01/01/1990", "country", "TH", "phone", "0811111111",
-				"phone_country_code", "TH"), LoginResponse.class);
-		assertEquals("ok", login.getStatus());
+		String token = Host.signUp("connector", "secret", "Con Nector", "0811111111");
 
 		Recorder r = new Recorder();
-		run(new GetUrlConnection("readings/latest", params("access_token", login.getAccess_token()), r), r);
+		run(new GetUrlConnection("readings/latest", params("access_token", token), r), r);
 		GetLastestResponse latest = gson.fromJson(r.body, GetLastestResponse.class);
 		assertEquals("ok", latest.getStatus());
 		assertEquals("70", latest.getWorld().getVita().getTotal_points());
