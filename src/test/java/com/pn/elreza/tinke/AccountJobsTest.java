@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elreza.tinke.R;
 
@@ -87,5 +88,78 @@ public class AccountJobsTest {
 		assertFalse(login.findViewById(R.id.imb_login_proceed).isEnabled());
 		type(login, R.id.edt_login_password, "fives");
 		assertTrue(login.findViewById(R.id.imb_login_proceed).isEnabled());
+	}
+
+	/** A user who has logged in once, and the home screen the login opened. */
+	static HomeActivity signedIn(String username, String name, String phone) {
+		Host.signUp(username, "secret", name, phone);
+		LoginActivity login = logIn(username, "secret");
+		Host.await(login::isFinishing);
+		return next(login, HomeActivity.class);
+	}
+
+	@Test
+	public void welcomeBackRemembersTheUserAndAsksOnlyThePassword() {
+		signedIn("bertie1", "Bertie Boon", "0833333333");
+		login().edit().clear().commit();
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Host.await(() -> "Bertie Boon".equals(((TextView) welcome.findViewById(R.id.tv_welcome_username1)).getText().toString()));
+		welcome.findViewById(R.id.imv_welcome_user1).performClick();
+		LoginActivity login = next(welcome, LoginActivity.class);
+		assertEquals(View.GONE, login.findViewById(R.id.rl_login_username).getVisibility());
+		type(login, R.id.edt_login_password, "secret");
+		login.findViewById(R.id.imb_login_proceed).performClick();
+		Host.await(login::isFinishing);
+		next(login, HomeActivity.class);
+
+		String[] targets = { ForgotPasswordActivity.class.getName(),
+				com.pn.elreza.tinke.register.RegisterActivity.class.getName(), LoginActivity.class.getName() };
+		int[] rows = { R.id.rl_welcome_submenu1, R.id.rl_welcome_submenu2, R.id.rl_welcome_submenu3 };
+		for (int i = 0; i < rows.length; i++) {
+			WelcomeActivity menu = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			menu.findViewById(R.id.imb_welcome_settings).performClick();
+			menu.findViewById(rows[i]).performClick();
+			assertEquals(targets[i], shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+		WelcomeActivity guest = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		guest.findViewById(R.id.imb_welcome_guest).performClick();
+		next(guest, GuestModeActivity.class);
+	}
+
+	@Test
+	public void homeShowsTheFeedItsMenuOpensEveryScreenAndLogOutForgetsTheLogin() {
+		HomeActivity home = signedIn("cyrilc1", "Cyril Cole", "0844444444");
+		Host.await(() -> ((TextView) home.findViewById(R.id.txt_goodmorning)).getText().toString().contains("Cyril"));
+		assertEquals("70", ((TextView) home.findViewById(R.id.txt_worldvita)).getText().toString());
+
+		Class<?>[][] targets = {
+				{ com.pn.elreza.tinke.badge.BadgeTinkeMenuTabActivity.class, com.pn.elreza.tinke.history.HistoryTinkeMenuTabActivity.class },
+				{ MeasurementTinkeActivity.class, com.pn.elreza.tinke.vita.MyVitaActivity.class },
+				{ MeasurementTinkeActivity.class, com.pn.elreza.tinke.zen.MyZenActivity.class },
+				{ com.pn.elreza.tinke.shout.YourShoutsActivity.class, com.pn.elreza.tinke.shout.AllShoutsActivity.class,
+						com.pn.elreza.tinke.friend.FriendsActivity.class } };
+		int[] bar = { R.id.imb_menuhistory, R.id.imb_menuvita, R.id.imb_menuzen, R.id.imb_menusocial };
+		int[] rows = { R.id.rl_submenu1, R.id.rl_submenu2, R.id.rl_submenu3 };
+		for (int menu = 0; menu < bar.length; menu++)
+			for (int row = 0; row < targets[menu].length; row++) {
+				home.findViewById(bar[menu]).performClick();
+				home.findViewById(rows[row]).performClick();
+				assertEquals(targets[menu][row].getName(),
+						shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			}
+		home.findViewById(R.id.imb_menusetting).performClick();
+		assertEquals(AccountSettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(home).clickMenuItem(R.id.action_settings);
+		assertEquals(com.pn.elreza.tinke.bluetooth.SettingActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.onBackPressed();
+		assertTrue(home.findViewById(R.id.tinkeDialogAppExitHomeView).getVisibility() == View.VISIBLE);
+
+		shadowOf(home).clickMenuItem(R.id.action_logout);
+		home.findViewById(R.id.dialog_logout).findViewById(R.id.poistive_btn).performClick();
+		assertEquals("", login().getString("login_token", ""));
+		next(home, WelcomeActivity.class);
 	}
 }
