@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elreza.tinke.R;
+import com.google.gson.Gson;
+import com.pn.elreza.tinke.model.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Host;
 
@@ -161,5 +166,65 @@ public class AccountJobsTest {
 		home.findViewById(R.id.dialog_logout).findViewById(R.id.poistive_btn).performClick();
 		assertEquals("", login().getString("login_token", ""));
 		next(home, WelcomeActivity.class);
+	}
+
+	/** Picks a country in the country list that a screen has just shown. */
+	static void chooseCountry(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(list.getAdapter().getItem(i)))
+				list.performItemClick(list, i, i);
+	}
+
+	private static String loginStatus(String username, String password) {
+		return new Gson().fromJson(Host.call(true, "users/login", "username", username, "password", password),
+				LoginResponse.class).getStatus();
+	}
+
+	@Test
+	public void forgotAndResetPasswordLetsTheNewPasswordIn() {
+		Host.signUp("doraday", "secret", "Dora Day", "0855555555");
+		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+		forgot.findViewById(R.id.rl_forgotpwd_country).performClick();
+		chooseCountry("Thailand");
+		type(forgot, R.id.edt_forgotpwd_phonenumber, "0855555555");
+		Host.await(() -> forgot.findViewById(R.id.imb_forgotpwd_submit).isEnabled());
+		forgot.findViewById(R.id.imb_forgotpwd_submit).performClick();
+		Host.await(() -> shadowOf(forgot).peekNextStartedActivityForResult() != null);
+		Intent resetIntent = shadowOf(forgot).getNextStartedActivityForResult().intent;
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, resetIntent).setup().get();
+		assertEquals("doraday", ((TextView) reset.findViewById(R.id.tv_resetpwd_headdetail)).getText().toString());
+
+		type(reset, R.id.edt_resetpwd_code, Host.backend.pinFor("TH", "0855555555"));
+		type(reset, R.id.edt_resetpwd_newpass, "newpass");
+		reset.findViewById(R.id.imb_resetpwd_submit).performClick();
+		Host.await(reset::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(reset).getResultCode());
+		assertEquals("ok", loginStatus("doraday", "newpass"));
+		assertEquals("fail", loginStatus("doraday", "secret"));
+	}
+
+	@Test
+	public void changePasswordNeedsTheOldOneAndTheSameNewOneTwice() {
+		signedIn("eddieed", "Eddie Ed", "0866666666");
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		View fail = change.findViewById(R.id.tv_changepass_fail);
+		type(change, R.id.edt_changepass_oldpass, "secret");
+		type(change, R.id.edt_changepass_newpass, "another");
+		type(change, R.id.edt_changepass_repeatnewpass, "anothr");
+		change.findViewById(R.id.imb_changepass_submit).performClick();
+		assertEquals(View.VISIBLE, fail.getVisibility());
+
+		type(change, R.id.edt_changepass_oldpass, "wrong!");
+		type(change, R.id.edt_changepass_repeatnewpass, "another");
+		change.findViewById(R.id.imb_changepass_submit).performClick();
+		Host.await(() -> fail.getVisibility() == View.VISIBLE && change.findViewById(R.id.rl_changepass_callservice).getVisibility() == View.GONE);
+		assertFalse(change.isFinishing());
+
+		type(change, R.id.edt_changepass_oldpass, "secret");
+		change.findViewById(R.id.imb_changepass_submit).performClick();
+		Host.await(change::isFinishing);
+		assertEquals("ok", loginStatus("eddieed", "another"));
 	}
 }

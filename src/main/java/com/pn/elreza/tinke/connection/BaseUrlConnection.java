@@ -32,14 +32,13 @@ public abstract class BaseUrlConnection {
 	private boolean isStarted = false;
 	
 	/**
-	 * service and callback are static, so they are shared by every instance. Each constructor
-	 * overwrites them, and every handler reports to the most recently created connection.
+	 * Each connection reports under its own service name to its own callback.
 	 */
-	protected static String service;
+	protected String service;
 	
-	protected static HttpCallback callback;
+	protected HttpCallback callback;
 	
-	protected static class InternalHandler extends Handler {
+	protected class InternalHandler extends Handler {
 		
 		@Override
 		public void handleMessage(Message msg) {
@@ -77,9 +76,9 @@ public abstract class BaseUrlConnection {
 	protected InternalHandler inHandler;
 	
 	protected BaseUrlConnection(String service, HashMap<String, String> keypairs, HttpCallback callback) {
-		BaseUrlConnection.service = service;
+		this.service = service;
 		this.keypairs = keypairs;
-		BaseUrlConnection.callback = callback;
+		this.callback = callback;
 		
 		// The no-argument Handler binds to the creating thread's Looper. The constructing thread
 		// must have one, and the callbacks run on that thread.
