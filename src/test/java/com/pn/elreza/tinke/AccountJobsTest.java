@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elreza.tinke.R;
 import com.google.gson.Gson;
 import com.pn.elreza.tinke.model.response.LoginResponse;
+import com.pn.elreza.tinke.verification.VerificationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,5 +227,56 @@ public class AccountJobsTest {
 		change.findViewById(R.id.imb_changepass_submit).performClick();
 		Host.await(change::isFinishing);
 		assertEquals("ok", loginStatus("eddieed", "another"));
+	}
+
+	private static VerificationActivity verifyPhone(String phone) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class);
+		intent.putExtra("case", "register");
+		VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+		verification.findViewById(R.id.rl_verification_stepone_countrycode).performClick();
+		chooseCountry("Thailand");
+		type(verification, R.id.edt_verification_stepone_phonenumber, phone);
+		return verification;
+	}
+
+	@Test
+	public void verifyingAPhoneTakesAFreeNumberAndItsOwnPin() {
+		Host.signUp("fionaf1", "secret", "Fiona Fox", "0877777777");
+		VerificationActivity taken = verifyPhone("0877777777");
+		View takenState = taken.findViewById(R.id.imb_verification_stepone_phonestate);
+		Host.await(() -> takenState.getVisibility() == View.VISIBLE);
+		assertFalse(taken.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
+
+		// what register steps one to six kept
+		RuntimeEnvironment.getApplication().getSharedPreferences("registerpref", 0).edit()
+				.putString("regfullname", "George Gray").putString("regsex", "1").commit();
+		VerificationActivity verification = verifyPhone("0888888888");
+		Host.await(() -> verification.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
+		verification.findViewById(R.id.imb_verification_stepone_proceed).performClick();
+		Host.await(() -> verification.findViewById(R.id.imb_verification_steptwo_proceed) != null);
+		verification.findViewById(R.id.imb_verification_steptwo_proceed).performClick();
+		Host.await(() -> verification.findViewById(R.id.edt_verification_stepfour_verifycode) != null);
+		View proceed = verification.findViewById(R.id.imb_verification_stepfour_proceed);
+		View state = verification.findViewById(R.id.imb_verification_stepfour_verifystate);
+
+		type(verification, R.id.edt_verification_stepfour_verifycode, "000000".equals(Host.backend.pinFor("TH", "0888888888")) ? "111111" : "000000");
+		Host.await(() -> state.getVisibility() == View.VISIBLE);
+		assertFalse(proceed.isEnabled());
+		type(verification, R.id.edt_verification_stepfour_verifycode, Host.backend.pinFor("TH", "0888888888"));
+		Host.await(proceed::isEnabled);
+
+		proceed.performClick();
+		Host.await(() -> verification.findViewById(R.id.edt_reguserid_userid) != null);
+		type(verification, R.id.edt_reguserid_userid, "georgeg");
+		type(verification, R.id.edt_regpwd_pwd, "secret");
+		type(verification, R.id.edt_regpwd_repeat, "secret");
+		verification.findViewById(R.id.imb_reguserid_proceed).performClick();
+		Host.await(verification::isFinishing);
+		assertFalse(login().getString("login_token", "").isEmpty());
+		Intent tutorial = shadowOf(verification).getNextStartedActivity();
+		assertEquals("account", tutorial.getStringExtra("casefrom"));
+		Intent home = shadowOf(verification).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("ok", loginStatus("georgeg", "secret"));
 	}
 }
