@@ -279,4 +279,52 @@ public class AccountJobsTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("ok", loginStatus("georgeg", "secret"));
 	}
+
+	private static String profile(String field) {
+		return Host.call(false, "users/edit", "access_token", login().getString("login_token", ""))
+				.replaceAll(".*\"" + field + "\":\"?([^\",}]*).*", "$1");
+	}
+
+	@Test
+	public void accountSettingsLoadSaveTheProfileLevelAndANewPhone() {
+		HomeActivity home = signedIn("hannahh", "Hana Hill", "0899999999");
+		home.findViewById(R.id.imb_menusetting).performClick();
+		AccountSettingsActivity settings = next(home, AccountSettingsActivity.class);
+		EditText name = (EditText) settings.findViewById(R.id.edt_fullname);
+		Host.await(() -> name.getText().toString().equals("Hana Hill"));
+
+		settings.findViewById(R.id.rl_setting_physical_activity_level).performClick();
+		Intent levelIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+		PhysicalLevelActivity level = Robolectric.buildActivity(PhysicalLevelActivity.class, levelIntent).setup().get();
+		level.findViewById(R.id.rl_stepthree_5).performClick();
+		level.findViewById(R.id.imb_stepthree_proceed).performClick();
+		shadowOf(settings).receiveResult(levelIntent, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
+		assertEquals("5", ((TextView) settings.findViewById(R.id.txt_chosphysical_activity_level)).getText().toString());
+
+		settings.findViewById(R.id.rl_setting_phonenumber).performClick();
+		Intent phoneIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+		assertEquals("setting", phoneIntent.getStringExtra("case"));
+		Host.call(true, "users/send", "country", "TH", "phone", "0800000001");
+		Host.call(true, "users/verify", "country", "TH", "phone", "0800000001", "pin", Host.backend.pinFor("TH", "0800000001"));
+		shadowOf(settings).receiveResult(phoneIntent, Activity.RESULT_OK, new Intent().putExtra("newphone", "0800000001"));
+
+		name.setText("Hana Hilton");
+		settings.findViewById(R.id.imb_save).performClick();
+		Host.await(settings::isFinishing);
+		assertEquals("Hana Hilton", profile("name"));
+		assertEquals("5", profile("par"));
+		assertEquals("0800000001", profile("phone"));
+		assertEquals("Hana Hilton", login().getString("login_fullname", ""));
+	}
+
+	@Test
+	public void feedbackGoesOutByEmailToSupport() {
+		signedIn("ianiani", "Ian Irons", "0800000002");
+		AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.txt_tinke_feedback).performClick();
+		Intent chooser = shadowOf(settings).getNextStartedActivity();
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("support@healthapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
 }
