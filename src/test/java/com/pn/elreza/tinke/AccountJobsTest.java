@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.elreza.tinke.R;
 import com.google.gson.Gson;
 import com.pn.elreza.tinke.model.response.LoginResponse;
+import com.pn.elreza.tinke.register.RegisterActivity;
 import com.pn.elreza.tinke.verification.VerificationActivity;
 
 import org.junit.Before;
@@ -229,9 +232,8 @@ public class AccountJobsTest {
 		assertEquals("ok", loginStatus("eddieed", "another"));
 	}
 
-	private static VerificationActivity verifyPhone(String phone) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class);
-		intent.putExtra("case", "register");
+	/** Step one of a phone verification: Thailand and the number. */
+	private static VerificationActivity verifyPhone(Intent intent, String phone) {
 		VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
 		verification.findViewById(R.id.rl_verification_stepone_countrycode).performClick();
 		chooseCountry("Thailand");
@@ -239,18 +241,11 @@ public class AccountJobsTest {
 		return verification;
 	}
 
-	@Test
-	public void verifyingAPhoneTakesAFreeNumberAndItsOwnPin() {
-		Host.signUp("fionaf1", "secret", "Fiona Fox", "0877777777");
-		VerificationActivity taken = verifyPhone("0877777777");
-		View takenState = taken.findViewById(R.id.imb_verification_stepone_phonestate);
-		Host.await(() -> takenState.getVisibility() == View.VISIBLE);
-		assertFalse(taken.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
-
-		// what register steps one to six kept
-		RuntimeEnvironment.getApplication().getSharedPreferences("registerpref", 0).edit()
-				.putString("regfullname", "George Gray").putString("regsex", "1").commit();
-		VerificationActivity verification = verifyPhone("0888888888");
+	/**
+	 * The rest of a register verification: the terms, a wrong PIN refused, the right one, then
+	 * the user id and password; returns once the account is signed in.
+	 */
+	private static void verifyAndSignUp(VerificationActivity verification, String phone, String username) {
 		Host.await(() -> verification.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
 		verification.findViewById(R.id.imb_verification_stepone_proceed).performClick();
 		Host.await(() -> verification.findViewById(R.id.imb_verification_steptwo_proceed) != null);
@@ -259,15 +254,16 @@ public class AccountJobsTest {
 		View proceed = verification.findViewById(R.id.imb_verification_stepfour_proceed);
 		View state = verification.findViewById(R.id.imb_verification_stepfour_verifystate);
 
-		type(verification, R.id.edt_verification_stepfour_verifycode, "000000".equals(Host.backend.pinFor("TH", "0888888888")) ? "111111" : "000000");
+		String pin = Host.backend.pinFor("TH", phone);
+		type(verification, R.id.edt_verification_stepfour_verifycode, pin.equals("000000") ? "111111" : "000000");
 		Host.await(() -> state.getVisibility() == View.VISIBLE);
 		assertFalse(proceed.isEnabled());
-		type(verification, R.id.edt_verification_stepfour_verifycode, Host.backend.pinFor("TH", "0888888888"));
+		type(verification, R.id.edt_verification_stepfour_verifycode, pin);
 		Host.await(proceed::isEnabled);
 
 		proceed.performClick();
 		Host.await(() -> verification.findViewById(R.id.edt_reguserid_userid) != null);
-		type(verification, R.id.edt_reguserid_userid, "georgeg");
+		type(verification, R.id.edt_reguserid_userid, username);
 		type(verification, R.id.edt_regpwd_pwd, "secret");
 		type(verification, R.id.edt_regpwd_repeat, "secret");
 		verification.findViewById(R.id.imb_reguserid_proceed).performClick();
@@ -277,7 +273,78 @@ public class AccountJobsTest {
 		assertEquals("account", tutorial.getStringExtra("casefrom"));
 		Intent home = shadowOf(verification).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("ok", loginStatus("georgeg", "secret"));
+		assertEquals("ok", loginStatus(username, "secret"));
+	}
+
+	@Test
+	public void verifyingAPhoneTakesAFreeNumberAndItsOwnPin() {
+		Host.signUp("fionaf1", "secret", "Fiona Fox", "0877777777");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class);
+		intent.putExtra("case", "register");
+		VerificationActivity taken = verifyPhone(intent, "0877777777");
+		View takenState = taken.findViewById(R.id.imb_verification_stepone_phonestate);
+		Host.await(() -> takenState.getVisibility() == View.VISIBLE);
+		assertFalse(taken.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
+
+		// what register steps one to six kept
+		RuntimeEnvironment.getApplication().getSharedPreferences("registerpref", 0).edit()
+				.putString("regfullname", "George Gray").putString("regsex", "1").commit();
+		verifyAndSignUp(verifyPhone(intent, "0888888888"), "0888888888", "georgeg");
+	}
+
+	@Test
+	public void creatingAnAccountTakesStepsOneToSixThenThePhone() {
+		FirstUseActivity firstUse = Robolectric.buildActivity(FirstUseActivity.class).setup().get();
+		firstUse.findViewById(R.id.imb_firstuse_menuvita).performClick();
+		firstUse.findViewById(R.id.rl_firstuse_submenu3).performClick();
+		RegisterActivity register = next(firstUse, RegisterActivity.class);
+
+		View one = register.findViewById(R.id.imb_stepone_proceed);
+		type(register, R.id.edt_stepone_fullname, "Jo");
+		assertFalse(one.isEnabled());
+		type(register, R.id.edt_stepone_fullname, "Jo Jones");
+		assertTrue(one.isEnabled());
+		one.performClick();
+
+		Host.await(() -> register.findViewById(R.id.imb_steptwo_proceed) != null);
+		register.findViewById(R.id.rl_steptwo_sexfemale).performClick();
+		type(register, R.id.edt_height, "165.0C");
+		type(register, R.id.edt_weight, "55.0K");
+		register.findViewById(R.id.imv_steptwo_skintone3).performClick();
+		register.findViewById(R.id.imb_steptwo_proceed).performClick();
+
+		Host.await(() -> register.findViewById(R.id.imb_stepthree_proceed) != null);
+		register.findViewById(R.id.rl_stepthree_2).performClick();
+		register.findViewById(R.id.imb_stepthree_proceed).performClick();
+
+		Host.await(() -> register.findViewById(R.id.imb_stepfour_proceed) != null);
+		assertFalse(register.findViewById(R.id.imb_stepfour_proceed).isEnabled());
+		register.findViewById(R.id.rl_stepfour_birthday).performClick();
+		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birthday.updateDate(1990, 5, 15);
+		birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		register.findViewById(R.id.imb_stepfour_proceed).performClick();
+
+		Host.await(() -> register.findViewById(R.id.imb_stepfive_proceed) != null);
+		register.findViewById(R.id.rl_stepfive_country).performClick();
+		chooseCountry("Thailand");
+		type(register, R.id.edt_stepfive_state_province, "Bangkok");
+		type(register, R.id.edt_stepfive_city, "Bangkok");
+		register.findViewById(R.id.imb_stepfive_proceed).performClick();
+
+		Host.await(() -> register.findViewById(R.id.imb_stepsix_proceed) != null);
+		View six = register.findViewById(R.id.imb_stepsix_proceed);
+		type(register, R.id.edt_stepsix_email, "jo.example.com");
+		assertFalse(six.isEnabled());
+		type(register, R.id.edt_stepsix_email, "jo@example.com");
+		assertTrue(six.isEnabled());
+		six.performClick();
+
+		Intent verify = shadowOf(register).getNextStartedActivityForResult().intent;
+		verifyAndSignUp(verifyPhone(verify, "0811112222"), "0811112222", "jojones");
+		assertEquals("15/06/1990", profile("birthday"));
+		assertEquals("Jo Jones", profile("name"));
+		assertEquals("TH", profile("country"));
 	}
 
 	private static String profile(String field) {
