@@ -242,10 +242,10 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * The rest of a register verification: the terms, a wrong PIN refused, the right one, then
-	 * the user id and password; returns once the account is signed in.
+	 * The rest of a verification up to its last Proceed: the terms, a wrong PIN refused, the
+	 * right one.
 	 */
-	private static void verifyAndSignUp(VerificationActivity verification, String phone, String username) {
+	private static View verifyPin(VerificationActivity verification, String phone) {
 		Host.await(() -> verification.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
 		verification.findViewById(R.id.imb_verification_stepone_proceed).performClick();
 		Host.await(() -> verification.findViewById(R.id.imb_verification_steptwo_proceed) != null);
@@ -260,8 +260,12 @@ public class AccountJobsTest {
 		assertFalse(proceed.isEnabled());
 		type(verification, R.id.edt_verification_stepfour_verifycode, pin);
 		Host.await(proceed::isEnabled);
+		return proceed;
+	}
 
-		proceed.performClick();
+	/** A register verification, then the user id and password; returns once signed in. */
+	private static void verifyAndSignUp(VerificationActivity verification, String phone, String username) {
+		verifyPin(verification, phone).performClick();
 		Host.await(() -> verification.findViewById(R.id.edt_reguserid_userid) != null);
 		type(verification, R.id.edt_reguserid_userid, username);
 		type(verification, R.id.edt_regpwd_pwd, "secret");
@@ -370,10 +374,10 @@ public class AccountJobsTest {
 
 		settings.findViewById(R.id.rl_setting_phonenumber).performClick();
 		Intent phoneIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
-		assertEquals("setting", phoneIntent.getStringExtra("case"));
-		Host.call(true, "users/send", "country", "TH", "phone", "0800000001");
-		Host.call(true, "users/verify", "country", "TH", "phone", "0800000001", "pin", Host.backend.pinFor("TH", "0800000001"));
-		shadowOf(settings).receiveResult(phoneIntent, Activity.RESULT_OK, new Intent().putExtra("newphone", "0800000001"));
+		VerificationActivity verification = verifyPhone(phoneIntent, "0800000001");
+		verifyPin(verification, "0800000001").performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
+		shadowOf(settings).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(verification).getResultIntent());
 
 		name.setText("Hana Hilton");
 		settings.findViewById(R.id.imb_save).performClick();
@@ -382,6 +386,36 @@ public class AccountJobsTest {
 		assertEquals("5", profile("par"));
 		assertEquals("0800000001", profile("phone"));
 		assertEquals("Hana Hilton", login().getString("login_fullname", ""));
+	}
+
+	@Test
+	public void aNewPhotoUploadsAndIsServed() throws Exception {
+		signedIn("juliaj1", "Julia Jay", "0800000003");
+		AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+		Host.await(() -> ((EditText) settings.findViewById(R.id.edt_fullname)).getText().length() > 0);
+		settings.findViewById(R.id.imv_imageuser).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+		// the system's crop screen writes the picture where the app asked
+		java.io.ByteArrayOutputStream picture280x150 = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(280, 150, java.awt.image.BufferedImage.TYPE_INT_RGB),
+				"jpg", picture280x150);
+		byte[] jpeg = picture280x150.toByteArray();
+		com.pn.elreza.tinke.config.FileConfig.TEMP_DIR.mkdirs();
+		java.nio.file.Files.write(com.pn.elreza.tinke.config.FileConfig.TEMP_ACCOUNT_IMAGE.toPath(), jpeg);
+		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		settings.findViewById(R.id.imb_save).performClick();
+		Host.await(settings::isFinishing);
+		String picture = profile("2x");
+		assertTrue(picture.endsWith(".jpg"));
+		assertEquals(picture, login().getString("login_imguser", ""));
+		try (java.io.InputStream served = new java.net.URL("http://cdn.healthapp.example/" + picture).openStream()) {
+			assertTrue(java.util.Arrays.equals(jpeg, served.readAllBytes()));
+		}
 	}
 
 	@Test
