@@ -232,6 +232,12 @@ public class AccountJobsTest {
 		assertEquals("ok", loginStatus("eddieed", "another"));
 	}
 
+	/** Whether an image button shows the given picture. */
+	static boolean shows(View imageButton, int drawable) {
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageButton) imageButton).getDrawable();
+		return shown != null && shadowOf(shown).getCreatedFromResId() == drawable;
+	}
+
 	/** Step one of a phone verification: Thailand and the number. */
 	private static VerificationActivity verifyPhone(Intent intent, String phone) {
 		VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
@@ -256,7 +262,7 @@ public class AccountJobsTest {
 
 		String pin = Host.backend.pinFor("TH", phone);
 		type(verification, R.id.edt_verification_stepfour_verifycode, pin.equals("000000") ? "111111" : "000000");
-		Host.await(() -> state.getVisibility() == View.VISIBLE);
+		Host.await(() -> shows(state, R.drawable.bt_07));
 		assertFalse(proceed.isEnabled());
 		type(verification, R.id.edt_verification_stepfour_verifycode, pin);
 		Host.await(proceed::isEnabled);
@@ -287,7 +293,7 @@ public class AccountJobsTest {
 		intent.putExtra("case", "register");
 		VerificationActivity taken = verifyPhone(intent, "0877777777");
 		View takenState = taken.findViewById(R.id.imb_verification_stepone_phonestate);
-		Host.await(() -> takenState.getVisibility() == View.VISIBLE);
+		Host.await(() -> shows(takenState, R.drawable.bt_07));
 		assertFalse(taken.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
 
 		// what register steps one to six kept
