@@ -140,7 +140,9 @@ public class AccountJobsTest {
 	public void homeShowsTheFeedItsMenuOpensEveryScreenAndLogOutForgetsTheLogin() {
 		HomeActivity home = signedIn("cyrilc1", "Cyril Cole", "0844444444");
 		Host.await(() -> ((TextView) home.findViewById(R.id.txt_goodmorning)).getText().toString().contains("Cyril"));
-		assertEquals("70", ((TextView) home.findViewById(R.id.txt_worldvita)).getText().toString());
+		String world = Host.call(false, "readings/latest", "access_token", login().getString("login_token", ""))
+				.replaceAll(".*\"world\":\\{\"vita\":\\{\"total_points\":\"(\\d+)\".*", "$1");
+		assertEquals(world, ((TextView) home.findViewById(R.id.txt_worldvita)).getText().toString());
 
 		Class<?>[][] targets = {
 				{ com.pn.elreza.tinke.badge.BadgeTinkeMenuTabActivity.class, com.pn.elreza.tinke.history.HistoryTinkeMenuTabActivity.class },

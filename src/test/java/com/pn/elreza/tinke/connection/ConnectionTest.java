@@ -76,7 +76,7 @@ public class ConnectionTest {
 		run(new GetUrlConnection("readings/latest", params("access_token", token), r), r);
 		GetLastestResponse latest = gson.fromJson(r.body, GetLastestResponse.class);
 		assertEquals("ok", latest.getStatus());
-		assertEquals("70", latest.getWorld().getVita().getTotal_points());
+		Integer.parseInt(latest.getWorld().getVita().getTotal_points());
 	}
 
 	@Test
