@@ -86,9 +86,132 @@ public class MeasuringJobsTest {
 
 		result.findViewById(R.id.imb_vitasucc_menu).performClick();
 		result.findViewById(R.id.rl_submenu3).performClick();
-		Host.await(() -> result.findViewById(R.id.tv_vitasucc_saved).getVisibility() == View.VISIBLE);
+		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
 		String latest = Host.call(false, "readings/latest", "access_token",
 				home.getSharedPreferences("loginpref", 0).getString("login_token", ""));
 		assertTrue(latest, latest.contains("\"parameter_2\":\"72\""));
+	}
+
+	private static String token() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
+	}
+
+	@Test
+	public void aVitaResultTakesANoteAndLeadsToRetryDiscardConfidenceAndTips() throws Exception {
+		new SensorDevice(66, 98, 0);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		HomeActivity home = signedIn("martinm", "Martin Moe", "0800000013");
+		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
+
+		result.findViewById(R.id.tv_vitasucc_confidence).performClick();
+		next(result, ConfidenceLevelActivity.class);
+		result.findViewById(R.id.tv_vitasucc_learnmore).performClick();
+		FitnessTipsActivity tips = next(result, FitnessTipsActivity.class);
+		assertTrue(((TextView) tips.findViewById(R.id.tv_fitness_tips_message)).getText().length() > 0);
+		result.findViewById(R.id.imb_vitasucc_menu).performClick();
+		result.findViewById(R.id.rl_submenu2).performClick();
+		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+
+		VitaSuccessActivity again = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
+		again.findViewById(R.id.imb_vitasucc_menu).performClick();
+		again.findViewById(R.id.rl_submenu1).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		again.findViewById(R.id.imb_vitasucc_menu).performClick();
+		again.findViewById(R.id.rl_submenu3).performClick();
+		Host.await(() -> again.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
+		again.findViewById(R.id.imb_vitasucc_addnote).performClick();
+		((android.widget.EditText) again.findViewById(R.id.edt_vitasucc_note)).setText("after a run");
+		again.findViewById(R.id.imb_vitasucc_addnote_check).performClick();
+		again.findViewById(R.id.imb_vitasucc_done).performClick();
+		next(again, com.pn.elreza.tinke.vita.MyVitaActivity.class);
+		Host.await(() -> Host.call(false, "readings/list", "access_token", token(), "history_type", "list",
+				"start_date", String.valueOf(System.currentTimeMillis() / 1000 + 60), "before", "30", "after", "0")
+				.contains("after a run"));
+	}
+
+	@Test
+	public void measuringZenShowsTheIndexAndSavesIt() throws Exception {
+		new SensorDevice(80, 97, 0.1);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		HomeActivity home = signedIn("ninanin", "Nina Nin", "0800000014");
+		MeasurementTinkeActivity measure = measureFromMenu(home, R.id.imb_menuzen);
+		int zen = number(measure, R.id.tv_score_value);
+		assertTrue("zen " + zen, zen >= 75);
+		measure.findViewById(R.id.imb_zensucc_done).performClick();
+		Host.await(() -> measure.findViewById(R.id.tv_zensucc_saved).getVisibility() == View.VISIBLE);
+		String latest = Host.call(false, "readings/latest", "access_token", token());
+		assertTrue(latest, latest.contains("\"reading_type\":\"zen\",") && latest.contains("\"total_points\":\"" + zen + "\""));
+	}
+
+	@Test
+	public void myVitaAndMyZenShowTheLatestAgainstTheWorldAndOpenTheScience() throws Exception {
+		new SensorDevice(72, 97, 0);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		HomeActivity home = signedIn("oscaros", "Oscar Os", "0800000015");
+		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
+		result.findViewById(R.id.imb_vitasucc_menu).performClick();
+		result.findViewById(R.id.rl_submenu3).performClick();
+		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
+
+		home.findViewById(R.id.imb_menuvita).performClick();
+		home.findViewById(R.id.rl_submenu2).performClick();
+		com.pn.elreza.tinke.vita.MyVitaActivity myVita = next(home, com.pn.elreza.tinke.vita.MyVitaActivity.class);
+		Host.await(() -> "72".equals(((TextView) myVita.findViewById(R.id.tv_result_heart_rate)).getText().toString()));
+		assertTrue(((TextView) myVita.findViewById(R.id.tv_world_heart_rate)).getText().length() > 0);
+		myVita.findViewById(R.id.bt_science).performClick();
+		com.pn.elreza.tinke.vita.VitaScienceActivity science = next(myVita, com.pn.elreza.tinke.vita.VitaScienceActivity.class);
+		assertTrue(shadowOf((android.webkit.WebView) science.findViewById(R.id.wv_vita_science_webview)).getLastLoadedUrl()
+				.contains("science_vita"));
+
+		home.findViewById(R.id.imb_menuzen).performClick();
+		home.findViewById(R.id.rl_submenu2).performClick();
+		com.pn.elreza.tinke.zen.MyZenActivity myZen = next(home, com.pn.elreza.tinke.zen.MyZenActivity.class);
+		myZen.findViewById(R.id.bt_science).performClick();
+		next(myZen, com.pn.elreza.tinke.zen.ZenScienceActivity.class);
+	}
+
+	@Test
+	public void aGuestMeasuresWithTheirAgeAndSexAndNothingIsSaved() throws Exception {
+		new SensorDevice(72, 97, 0);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		FirstUseActivity firstUse = Robolectric.buildActivity(FirstUseActivity.class).setup().get();
+		firstUse.findViewById(R.id.imb_firstuse_menuvita).performClick();
+		firstUse.findViewById(R.id.rl_firstuse_submenu2).performClick();
+		GuestModeActivity guest = next(firstUse, GuestModeActivity.class);
+		for (int i = 0; i < 12; i++)
+			guest.findViewById(R.id.imb_guestmode_upage).performClick();
+		guest.findViewById(R.id.imb_guestmode_sex).performClick();
+		assertEquals("30", ((TextView) guest.findViewById(R.id.tv_guestmode_agenumber)).getText().toString());
+		guest.findViewById(R.id.imb_guestmode_vita_measure).performClick();
+		MeasurementTinkeActivity measure = next(guest, MeasurementTinkeActivity.class);
+		Host.await(measure::isFinishing);
+		VitaSuccessActivity result = next(measure, VitaSuccessActivity.class);
+		assertEquals(72, number(result, R.id.tv_result_heart_rate));
+		android.content.SharedPreferences login = result.getSharedPreferences("loginpref", 0);
+		assertEquals(30, login.getInt("guestmode_age", 0));
+		assertEquals("f", login.getString("guestmode_sex", ""));
+		result.findViewById(R.id.imb_vitasucc_menu).performClick();
+		result.findViewById(R.id.rl_submenu3).performClick();
+		assertTrue(result.isFinishing());
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
+	}
+
+	@Test
+	public void measuringWithoutADeviceBluetoothAFingerOrTheLinkStopsAsTheAppSays() throws Exception {
+		MeasurementTinkeActivity noDevice = Robolectric.buildActivity(MeasurementTinkeActivity.class).setup().get();
+		assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE",
+				shadowOf(noDevice).getNextStartedActivityForResult().intent.getAction());
+
+		SensorDevice sensor = new SensorDevice(72, 97, 0);
+		MeasurementTinkeActivity unchosen = Robolectric.buildActivity(MeasurementTinkeActivity.class).setup().get();
+		assertEquals(DeviceListActivity.class.getName(),
+				shadowOf(unchosen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		sensor.takeFingerOffAfter(3);
+		MeasurementTinkeActivity fingerOff = Robolectric.buildActivity(MeasurementTinkeActivity.class).setup().get();
+		View interrupt = fingerOff.findViewById(R.id.dialog_interrupt);
+		Host.await(() -> interrupt.getVisibility() == View.VISIBLE);
+		assertTrue(((TextView) fingerOff.findViewById(R.id.tv_interrupt_head)).getText().toString().contains("Finger"));
 	}
 }
