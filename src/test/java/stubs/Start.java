@@ -18,12 +18,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubs.sensor.SensorDevice;
+
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * The host's part of starting the app: runs the launcher activity under Robolectric, follows the
- * screens it opens, saves target/screen.png and prints the text the last screen shows.
+ * The host's part of starting the app: attaches the host and the sensor stand-in, runs the
+ * launcher activity under Robolectric, follows the screens it opens, saves target/screen.png and
+ * prints the text the last screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Host.attach();
+		new SensorDevice(72, 97, 0);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.elreza.tinke");
 		List<ResolveInfo> launchers = org.robolectric.RuntimeEnvironment.getApplication()

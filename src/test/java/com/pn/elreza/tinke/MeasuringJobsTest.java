@@ -213,5 +213,12 @@ public class MeasuringJobsTest {
 		View interrupt = fingerOff.findViewById(R.id.dialog_interrupt);
 		Host.await(() -> interrupt.getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) fingerOff.findViewById(R.id.tv_interrupt_head)).getText().toString().contains("Finger"));
+
+		sensor.takeFingerOffAfter(-1);
+		sensor.loseLinkWhileMeasuring();
+		MeasurementTinkeActivity linkLost = Robolectric.buildActivity(MeasurementTinkeActivity.class).setup().get();
+		View lostDialog = linkLost.findViewById(R.id.dialog_interrupt);
+		Host.await(() -> lostDialog.getVisibility() == View.VISIBLE);
+		assertTrue(((TextView) linkLost.findViewById(R.id.tv_interrupt_head)).getText().toString().contains("lost"));
 	}
 }
