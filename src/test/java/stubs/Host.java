@@ -42,7 +42,12 @@ public class Host {
 	 * ten seconds of real time.
 	 */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		await(10000, condition);
+	}
+
+	/** As await, for up to the given milliseconds of real time. */
+	public static void await(long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");

@@ -221,4 +221,53 @@ public class MeasuringJobsTest {
 		Host.await(() -> lostDialog.getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) linkLost.findViewById(R.id.tv_interrupt_head)).getText().toString().contains("lost"));
 	}
+
+	@Test
+	public void theVitaTutorialRunsToItsEndDialogAndTakesForReal() throws Exception {
+		new SensorDevice(72, 97, 0);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		HomeActivity home = signedIn("paulapp", "Paula Pan", "0800000016");
+		home.findViewById(R.id.imb_menuvita).performClick();
+		home.findViewById(R.id.rl_submenu2).performClick();
+		com.pn.elreza.tinke.vita.MyVitaActivity myVita = next(home, com.pn.elreza.tinke.vita.MyVitaActivity.class);
+		myVita.findViewById(R.id.bt_tutorial).performClick();
+		com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial =
+				next(myVita, com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class);
+		View end = tutorialEnd(tutorial);
+		end.findViewById(R.id.neutral_btn).performClick();
+		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Runs a tutorial with the sensor until its end dialog shows. */
+	private static View tutorialEnd(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial) {
+		View end = tutorial.findViewById(R.id.dialog_confirm);
+		Host.await(60000, () -> {
+			// the live chart redraws itself every millisecond of the fake clock: only its
+			// drawing is stopped, the tutorial goes on
+			if (tutorial.lineChart != null)
+				tutorial.lineChart.stopDrawChart();
+			return end.getVisibility() == View.VISIBLE;
+		});
+		return end;
+	}
+
+	@Test
+	public void theZenTutorialAfterANewAccountShowsItsDemoRunsAndExitsToSuccess() throws Exception {
+		new SensorDevice(80, 97, 0.1);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class)
+				.putExtra(com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.MEASUREMODE,
+						com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.ZEN_TUTORIAL)
+				.putExtra("casefrom", "account").putExtra("casein", "account")
+				.putExtra(com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.USERMEASUREMODE,
+						com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.USERMODE);
+		com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial =
+				Robolectric.buildActivity(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class, intent).setup().get();
+		Intent demo = shadowOf(tutorial).getNextStartedActivityForResult().intent;
+		assertEquals(com.pn.elreza.tinke.tutorial.TutorialZenDemoActivity.class.getName(), demo.getComponent().getClassName());
+		shadowOf(tutorial).receiveResult(demo, android.app.Activity.RESULT_OK, new Intent());
+		tutorialEnd(tutorial).findViewById(R.id.negative_btn).performClick();
+		assertEquals(com.pn.elreza.tinke.tutorial.TutorialSuccessActivity.class.getName(),
+				shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+	}
 }
