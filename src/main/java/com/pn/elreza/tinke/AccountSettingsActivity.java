@@ -684,7 +684,7 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 
 			if (!dir.exists()) 
 			{
-				dir.mkdir();
+				dir.mkdirs();
 			}
 
 			// One file per calendar day, with no zero padding, and Calendar's 0-based month

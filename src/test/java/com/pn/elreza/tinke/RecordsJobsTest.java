@@ -1,0 +1,146 @@
+package com.pn.elreza.tinke;
+
+import static com.pn.elreza.tinke.AccountJobsTest.next;
+import static com.pn.elreza.tinke.AccountJobsTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elreza.tinke.R;
+import com.pn.elreza.tinke.badge.BadgeTinkeMenuTabActivity;
+import com.pn.elreza.tinke.badge.BadgesActivity;
+import com.pn.elreza.tinke.badge.PointsActivity;
+import com.pn.elreza.tinke.history.HistoryTinkeMenuTabActivity;
+import com.pn.elreza.tinke.history.ListHistoryActivity;
+import com.pn.elreza.tinke.shout.ShoutsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubs.Host;
+
+/**
+ * History, its export, badges and points, with readings saved as the result screens save them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsJobsTest {
+
+	@Before
+	public void attachHost() {
+		Host.attach();
+	}
+
+	private static String token() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
+	}
+
+	/** A Vita reading saved as VitaSuccessActivity saves one, days ago. */
+	private static void saveVita(int daysAgo, int score, int heart) {
+		long at = System.currentTimeMillis() - daysAgo * 86400000L;
+		Host.call(true, "readings/add", "access_token", token(), "reading_type", "vita", "total_points",
+				String.valueOf(score), "parameter_1", "14", "parameter_2", String.valueOf(heart), "parameter_3", "97",
+				"created_at", String.valueOf(at / 1000), "timestamp", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(at)),
+				"sigma", "8", "health_band", "3", "zone", "2", "confidence", "1", "note", "", "saved", "1");
+	}
+
+	/** The screen that a tab shows, run as the phone runs it (Robolectric's tabs show none). */
+	static <T extends Activity> T tab(android.app.TabActivity host, String tag, Class<T> type) {
+		org.robolectric.shadows.ShadowTabHost tabs = shadowOf(host.getTabHost());
+		Intent content = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow
+				.extract(tabs.getSpecByTag(tag))).getContentAsIntent();
+		assertEquals(type.getName(), content.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(type, content).setup().get();
+	}
+
+	@Test
+	public void historyListsTheReadingsByDate() {
+		HomeActivity home = signedIn("quentin", "Quentin Q", "0800000021");
+		saveVita(3, 70, 75);
+		saveVita(1, 82, 68);
+		home.findViewById(R.id.imb_menuhistory).performClick();
+		home.findViewById(R.id.rl_submenu2).performClick();
+		HistoryTinkeMenuTabActivity history = next(home, HistoryTinkeMenuTabActivity.class);
+		ListHistoryActivity list = tab(history, "list", ListHistoryActivity.class);
+		ListView readings = (ListView) list.findViewById(R.id.lv_lishis_listview1);
+		Host.await(() -> readings.getAdapter() != null && readings.getAdapter().getCount() >= 4);
+	}
+
+	@Test
+	public void exportSendsTheLastThirtyDaysAsCsvOrSaysThereIsNoEmail() throws Exception {
+		signedIn("rachelr", "Rachel Roe", "0800000022");
+		saveVita(2, 77, 70);
+		AccountSettingsActivity noEmail = org.robolectric.Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+		noEmail.findViewById(R.id.rl_setting_export).performClick();
+		Host.await(() -> noEmail.findViewById(R.id.rl_setting_noemail).getVisibility() == View.VISIBLE);
+
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("rachel@example.com", "com.example"));
+		AccountSettingsActivity settings = org.robolectric.Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.rl_setting_export).performClick();
+		Intent[] started = new Intent[1];
+		Host.await(() -> {
+			Intent next = shadowOf(settings).getNextStartedActivity();
+			if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction()))
+				started[0] = next;
+			return started[0] != null;
+		});
+		Intent chooser = started[0];
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri csv = email.getParcelableExtra(Intent.EXTRA_STREAM);
+		String content = new String(Files.readAllBytes(Paths.get(csv.getPath())), StandardCharsets.UTF_8);
+		assertTrue(content, content.contains("77") && content.contains("70"));
+	}
+
+	@Test
+	public void badgesShowWhatIsEarnedAndAnEarnedOneCanBeShouted() {
+		HomeActivity home = signedIn("samsams", "Sam Sams", "0800000023");
+		saveVita(0, 85, 66);
+		home.findViewById(R.id.imb_menuhistory).performClick();
+		home.findViewById(R.id.rl_submenu1).performClick();
+		BadgeTinkeMenuTabActivity achievements = next(home, BadgeTinkeMenuTabActivity.class);
+		BadgesActivity badges = tab(achievements, "badges", BadgesActivity.class);
+		ListView list = (ListView) badges.findViewById(R.id.lv_badge);
+		Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+		com.pn.elreza.tinke.model.BadgePicture first = (com.pn.elreza.tinke.model.BadgePicture) list.getAdapter()
+				.getItem(list.getHeaderViewsCount());
+		assertEquals("First Vita", first.getName());
+		assertTrue(first.isUnlocked());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.imb_badge_shout).performClick();
+		Intent shout = shadowOf(badges).getNextStartedActivity();
+		assertEquals(ShoutsActivity.class.getName(), shout.getComponent().getClassName());
+		assertEquals("badge", shout.getStringExtra("shoutType"));
+	}
+
+	@Test
+	public void pointsRankTheUsersWithTheUsersOwn() {
+		HomeActivity home = signedIn("tinatin", "Tina Tin", "0800000024");
+		saveVita(0, 90, 64);
+		home.findViewById(R.id.imb_menuhistory).performClick();
+		home.findViewById(R.id.rl_submenu1).performClick();
+		BadgeTinkeMenuTabActivity achievements = next(home, BadgeTinkeMenuTabActivity.class);
+		PointsActivity points = tab(achievements, "points", PointsActivity.class);
+		TextView mine = (TextView) points.findViewById(R.id.tv_yourpoint_point);
+		Host.await(() -> mine.getText().toString().equals("90"));
+		ListView ranking = (ListView) points.findViewById(R.id.lv_points);
+		com.pn.elreza.tinke.model.Ranking top = (com.pn.elreza.tinke.model.Ranking) ranking.getAdapter().getItem(0);
+		assertTrue(top.getTotal_points() >= 90);
+	}
+}
