@@ -74,13 +74,23 @@ public class RecordsJobsTest {
 	public void historyListsTheReadingsByDate() {
 		HomeActivity home = signedIn("quentin", "Quentin Q", "0800000021");
 		saveVita(3, 70, 75);
-		saveVita(1, 82, 68);
+		saveVita(0, 82, 68);
+		saveVita(0, 70, 72);
 		home.findViewById(R.id.imb_menuhistory).performClick();
 		home.findViewById(R.id.rl_submenu2).performClick();
 		HistoryTinkeMenuTabActivity history = next(home, HistoryTinkeMenuTabActivity.class);
 		ListHistoryActivity list = tab(history, "list", ListHistoryActivity.class);
 		ListView readings = (ListView) list.findViewById(R.id.lv_lishis_listview1);
 		Host.await(() -> readings.getAdapter() != null && readings.getAdapter().getCount() >= 4);
+
+		com.pn.elreza.tinke.history.DailyHistoryActivity daily = tab(history, "daily",
+				com.pn.elreza.tinke.history.DailyHistoryActivity.class);
+		View todayBar = daily.findViewById(R.id.history_vita_bar);
+		Host.await(() -> Integer.valueOf(76).equals(org.robolectric.util.ReflectionHelpers.getField(todayBar, "mValue")));
+		com.pn.elreza.tinke.history.MonthlyHistoryActivity monthly = tab(history, "monthly",
+				com.pn.elreza.tinke.history.MonthlyHistoryActivity.class);
+		View monthBar = monthly.findViewById(R.id.monthly_vita_bar);
+		Host.await(() -> (Integer) org.robolectric.util.ReflectionHelpers.getField(monthBar, "mValue") > 0);
 	}
 
 	@Test
