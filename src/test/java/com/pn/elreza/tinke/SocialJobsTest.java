@@ -149,7 +149,8 @@ public class SocialJobsTest {
 		ManualAddFriendsActivity manual = RecordsJobsTest.tab(search, "ignored", ManualAddFriendsActivity.class);
 		type(manual, R.id.edt_manualadd_query, "nobody-is-called-this");
 		manual.findViewById(R.id.imb_manualadd_search).performClick();
-		Host.await(() -> manual.findViewById(R.id.rl_manualadd_nomatches).getVisibility() == View.VISIBLE);
+		Host.await(() -> manual.findViewById(R.id.rl_manualadd_nomatches).getVisibility() == View.VISIBLE
+				&& manual.findViewById(R.id.rl_manualadd_callservice).getVisibility() == View.GONE);
 
 		type(manual, R.id.edt_manualadd_query, "Bella");
 		manual.findViewById(R.id.imb_manualadd_search).performClick();
@@ -166,5 +167,68 @@ public class SocialJobsTest {
 			if ("Carl Cane".equals(((com.pn.elreza.tinke.model.SearchUser) suggested.getAdapter().getItem(i)).getName()))
 				row(suggested, i).findViewById(R.id.imv_addfriends).performClick();
 		Host.await(() -> Host.call(false, "friends/pending", "access_token", carl).contains("Adam Add"));
+	}
+
+	/** A Vita reading saved with a token; returns its id. */
+	private static String reading(String token, int score) {
+		return Host.call(true, "readings/add", "access_token", token, "reading_type", "vita", "total_points",
+				String.valueOf(score), "parameter_1", "14", "parameter_2", "70", "parameter_3", "97",
+				"timestamp", "10/12/2026 09:30", "created_at", "1796900000")
+				.replaceAll(".*\"reading\":\\{\"id\":\"([^\"]*)\".*", "$1");
+	}
+
+	/** The shout screen as the result screen opens it for a reading, or the badges for a badge. */
+	private static ShoutsActivity shout(String type, String itemId, String text) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoutsActivity.class)
+				.putExtra("shoutType", type).putExtra("scoreType", "vita").putExtra("scoreValue", "81")
+				.putExtra("heartRate", "70").putExtra("oxygenRate", "97").putExtra("breathRate", "14")
+				.putExtra("healthBand", "3").putExtra("badgePath", "badge_1").putExtra("shout_id", itemId);
+		ShoutsActivity shout = Robolectric.buildActivity(ShoutsActivity.class, intent).setup().get();
+		type(shout, R.id.edt_shout, text);
+		return shout;
+	}
+
+	@Test
+	public void shoutsAboutAReadingAndABadgeReachTheWallsAndTakeComments() {
+		HomeActivity home = signedIn("dinadin", "Dina Din", "0800000041");
+		String eli = Host.signUp("elielie", "secret", "Eli Eden", "0800000042");
+		befriend(token(), eli);
+
+		String tooLong = new String(new char[120]).replace('\0', 'a');
+		ShoutsActivity limited = shout("reading", "0", tooLong);
+		assertEquals(100, ((TextView) limited.findViewById(R.id.edt_shout)).getText().length());
+		ShoutsActivity about = shout("reading", reading(token(), 81), "Feeling fine today");
+		about.findViewById(R.id.imb_shout_fb).performClick();
+		about.findViewById(R.id.imb_shout_twitter).performClick();
+		about.findViewById(R.id.imb_shout_shout).performClick();
+		Host.await(about::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
+		ShoutsActivity badge = shout("badge", "1", "My first badge");
+		badge.findViewById(R.id.imb_shout_shout).performClick();
+		Host.await(badge::isFinishing);
+		assertTrue(Host.call(false, "badges/list", "access_token", token()).contains("\"shouted\":true"));
+		String elisShout = Host.call(true, "shouts/add", "access_token", eli, "shout_type", "reading",
+				"item_id", reading(eli, 73), "text", "Eli here", "facebook_id", "");
+		assertTrue(elisShout.contains("ok"));
+
+		home.findViewById(R.id.imb_menusocial).performClick();
+		home.findViewById(R.id.rl_submenu1).performClick();
+		YourShoutsActivity wall = next(home, YourShoutsActivity.class);
+		ListView mine = (ListView) wall.findViewById(R.id.lv_shouts);
+		Host.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() >= 2);
+
+		home.findViewById(R.id.imb_menusocial).performClick();
+		home.findViewById(R.id.rl_submenu2).performClick();
+		AllShoutsActivity all = next(home, AllShoutsActivity.class);
+		ListView timeline = (ListView) all.findViewById(R.id.lv_allshouts);
+		Host.await(() -> timeline.getAdapter() != null && timeline.getAdapter().getCount() >= 3);
+		timeline.performItemClick(row(timeline, 0), 0, 0);
+		CommentsActivity comments = next(all, CommentsActivity.class);
+		TextView count = (TextView) comments.findViewById(R.id.tv_comment_count);
+		type(comments, R.id.edt_comment_comment, "Well done");
+		comments.findViewById(R.id.imb_comment_post).performClick();
+		ListView thread = (ListView) comments.findViewById(R.id.lv_comments);
+		Host.await(() -> thread.getAdapter() != null && thread.getAdapter().getCount() >= 1);
+		assertTrue(Host.call(false, "shouts/timeline", "access_token", token()).contains("\"comment_count\":1"));
 	}
 }

@@ -63,9 +63,9 @@ public class globalVariables {
 			"https://api.service.example/pages/confidence.html?lang=zh",
 			"https://api.service.example/pages/confidence.html?lang=fr" };
 
-	/** Twitter sign-in: the app's keys are not configured here. */
-	public static String twitter_consumer_key = "";
-	public static String twitter_consumer_secret = "";
+	/** Twitter sign-in: the app's consumer, as registered with Twitter. */
+	public static String twitter_consumer_key = "tinke-android";
+	public static String twitter_consumer_secret = "tinke-android-secret";
 	public static String twitter_callback = "oauth://tinke";
 	public static String twitter_oauth_verifier = "oauth_verifier";
 }
