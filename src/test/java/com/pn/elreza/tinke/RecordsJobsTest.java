@@ -74,8 +74,8 @@ public class RecordsJobsTest {
 	public void historyListsTheReadingsByDate() {
 		HomeActivity home = signedIn("quentin", "Quentin Q", "0800000021");
 		saveVita(3, 70, 75);
-		saveVita(0, 82, 68);
 		saveVita(0, 70, 72);
+		saveVita(0, 82, 68);
 		home.findViewById(R.id.imb_menuhistory).performClick();
 		home.findViewById(R.id.rl_submenu2).performClick();
 		HistoryTinkeMenuTabActivity history = next(home, HistoryTinkeMenuTabActivity.class);
@@ -87,10 +87,26 @@ public class RecordsJobsTest {
 				com.pn.elreza.tinke.history.DailyHistoryActivity.class);
 		View todayBar = daily.findViewById(R.id.history_vita_bar);
 		Host.await(() -> Integer.valueOf(76).equals(org.robolectric.util.ReflectionHelpers.getField(todayBar, "mValue")));
+		daily.findViewById(R.id.imb_worldset).performClick();
+		assertEquals(worldVita("f", 36), HistoryTinkeMenuTabActivity.worldvita);
+		// the drawer's sex toggle starts on the user's own sex, so the second tap shows men
+		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
+		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
+		assertEquals(worldVita("m", 36), HistoryTinkeMenuTabActivity.worldvita);
+
 		com.pn.elreza.tinke.history.MonthlyHistoryActivity monthly = tab(history, "monthly",
 				com.pn.elreza.tinke.history.MonthlyHistoryActivity.class);
 		View monthBar = monthly.findViewById(R.id.monthly_vita_bar);
 		Host.await(() -> (Integer) org.robolectric.util.ReflectionHelpers.getField(monthBar, "mValue") > 0);
+	}
+
+	/** The world's Vita for a sex and age band, as the server reports it with the history. */
+	private static int worldVita(String sex, int age) {
+		String reply = Host.call(false, "readings/list", "access_token", token(), "history_type", "daily",
+				"start_date", new SimpleDateFormat("yyyyMMdd").format(new Date()), "before", "0", "after", "0");
+		com.google.gson.JsonObject averages = com.google.gson.JsonParser.parseString(reply).getAsJsonObject()
+				.getAsJsonObject("global_averages").getAsJsonObject(sex);
+		return averages.getAsJsonArray(String.valueOf(age)).get(0).getAsInt();
 	}
 
 	@Test
