@@ -100,6 +100,23 @@ public class RecordsJobsTest {
 		Host.await(() -> (Integer) org.robolectric.util.ReflectionHelpers.getField(monthBar, "mValue") > 0);
 	}
 
+	@Test
+	public void anEmptyHistoryShowsNoReadingsAndEmptyBars() {
+		HomeActivity home = signedIn("ulrikau", "Ulrika Ulm", "0800000025");
+		home.findViewById(R.id.imb_menuhistory).performClick();
+		home.findViewById(R.id.rl_submenu2).performClick();
+		HistoryTinkeMenuTabActivity history = next(home, HistoryTinkeMenuTabActivity.class);
+		ListHistoryActivity list = tab(history, "list", ListHistoryActivity.class);
+		Host.await(() -> list.findViewById(R.id.rl_lishis_callservice).getVisibility() == View.GONE);
+		ListView readings = (ListView) list.findViewById(R.id.lv_lishis_listview1);
+		assertTrue(readings.getAdapter() == null || readings.getAdapter().getCount() <= 1);
+		com.pn.elreza.tinke.history.DailyHistoryActivity daily = tab(history, "daily",
+				com.pn.elreza.tinke.history.DailyHistoryActivity.class);
+		Host.await(() -> daily.findViewById(R.id.rl_history_progresswheel).getVisibility() == View.GONE);
+		assertEquals(0, (int) (Integer) org.robolectric.util.ReflectionHelpers.getField(
+				daily.findViewById(R.id.history_vita_bar), "mValue"));
+	}
+
 	/** The world's Vita for a sex and age band, as the server reports it with the history. */
 	private static int worldVita(String sex, int age) {
 		String reply = Host.call(false, "readings/list", "access_token", token(), "history_type", "daily",

@@ -197,6 +197,12 @@ public class SocialJobsTest {
 		String tooLong = new String(new char[120]).replace('\0', 'a');
 		ShoutsActivity limited = shout("reading", "0", tooLong);
 		assertEquals(100, ((TextView) limited.findViewById(R.id.edt_shout)).getText().length());
+		ShoutsActivity refused = shout("reading", "no-such-reading", "Hello");
+		View send = refused.findViewById(R.id.imb_shout_shout);
+		send.performClick();
+		Host.await(() -> !send.isEnabled());
+		Host.await(send::isEnabled);
+		assertFalse(refused.isFinishing());
 		ShoutsActivity about = shout("reading", reading(token(), 81), "Feeling fine today");
 		about.findViewById(R.id.imb_shout_fb).performClick();
 		about.findViewById(R.id.imb_shout_twitter).performClick();
