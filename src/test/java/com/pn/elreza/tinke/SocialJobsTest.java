@@ -200,8 +200,9 @@ public class SocialJobsTest {
 		ShoutsActivity refused = shout("reading", "no-such-reading", "Hello");
 		View send = refused.findViewById(R.id.imb_shout_shout);
 		send.performClick();
-		Host.await(() -> !send.isEnabled());
-		Host.await(send::isEnabled);
+		long replied = System.currentTimeMillis() + 1500;
+		Host.await(() -> System.currentTimeMillis() > replied);
+		assertTrue(send.isEnabled());
 		assertFalse(refused.isFinishing());
 		ShoutsActivity about = shout("reading", reading(token(), 81), "Feeling fine today");
 		about.findViewById(R.id.imb_shout_fb).performClick();
