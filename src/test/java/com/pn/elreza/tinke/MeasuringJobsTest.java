@@ -44,6 +44,13 @@ public class MeasuringJobsTest {
 		return Integer.parseInt(((TextView) activity.findViewById(id)).getText().toString());
 	}
 
+	/** The sensor in reach, already chosen in the Bluetooth settings. */
+	private static SensorDevice chosenSensor(int heartRate, int spo2, double sway) throws Exception {
+		SensorDevice sensor = new SensorDevice(heartRate, spo2, sway);
+		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		return sensor;
+	}
+
 	/** Measures from the bottom menu's Vita or Zen entry until the device ends. */
 	private static MeasurementTinkeActivity measureFromMenu(HomeActivity home, int menu) {
 		home.findViewById(menu).performClick();
@@ -75,8 +82,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void measuringVitaShowsThePulseAndSavesIt() throws Exception {
-		new SensorDevice(72, 97, 0);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(72, 97, 0);
 		HomeActivity home = signedIn("lauralm", "Laura Lim", "0800000012");
 		MeasurementTinkeActivity measure = measureFromMenu(home, R.id.imb_menuvita);
 		VitaSuccessActivity result = next(measure, VitaSuccessActivity.class);
@@ -98,8 +104,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void aVitaResultTakesANoteAndLeadsToRetryDiscardConfidenceAndTips() throws Exception {
-		new SensorDevice(66, 98, 0);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(66, 98, 0);
 		HomeActivity home = signedIn("martinm", "Martin Moe", "0800000013");
 		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
 
@@ -131,8 +136,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void measuringZenShowsTheIndexAndSavesIt() throws Exception {
-		new SensorDevice(80, 97, 0.1);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(80, 97, 0.1);
 		HomeActivity home = signedIn("ninanin", "Nina Nin", "0800000014");
 		MeasurementTinkeActivity measure = measureFromMenu(home, R.id.imb_menuzen);
 		int zen = number(measure, R.id.tv_score_value);
@@ -145,8 +149,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void myVitaAndMyZenShowTheLatestAgainstTheWorldAndOpenTheScience() throws Exception {
-		new SensorDevice(72, 97, 0);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(72, 97, 0);
 		HomeActivity home = signedIn("oscaros", "Oscar Os", "0800000015");
 		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
 		result.findViewById(R.id.imb_vitasucc_menu).performClick();
@@ -172,8 +175,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void aGuestMeasuresWithTheirAgeAndSexAndNothingIsSaved() throws Exception {
-		new SensorDevice(72, 97, 0);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(72, 97, 0);
 		FirstUseActivity firstUse = Robolectric.buildActivity(FirstUseActivity.class).setup().get();
 		firstUse.findViewById(R.id.imb_firstuse_menuvita).performClick();
 		firstUse.findViewById(R.id.rl_firstuse_submenu2).performClick();
@@ -224,8 +226,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void theVitaTutorialRunsToItsEndDialogAndTakesForReal() throws Exception {
-		new SensorDevice(72, 97, 0);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(72, 97, 0);
 		HomeActivity home = signedIn("paulapp", "Paula Pan", "0800000016");
 		home.findViewById(R.id.imb_menuvita).performClick();
 		home.findViewById(R.id.rl_submenu2).performClick();
@@ -253,8 +254,7 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void theZenTutorialAfterANewAccountShowsItsDemoRunsAndExitsToSuccess() throws Exception {
-		new SensorDevice(80, 97, 0.1);
-		PreferencesHelper.saveBluetoothAddressKey(RuntimeEnvironment.getApplication(), SensorDevice.ADDRESS);
+		chosenSensor(80, 97, 0.1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class)
 				.putExtra(com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.MEASUREMODE,
 						com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.ZEN_TUTORIAL)

@@ -151,13 +151,18 @@ public class RecordsJobsTest {
 		assertTrue(content, content.contains("77") && content.contains("70"));
 	}
 
-	@Test
-	public void badgesShowWhatIsEarnedAndAnEarnedOneCanBeShouted() {
-		HomeActivity home = signedIn("samsams", "Sam Sams", "0800000023");
-		saveVita(0, 85, 66);
+	/** A user with one Vita reading, at the achievements from the bottom menu. */
+	private static BadgeTinkeMenuTabActivity achievements(String username, String name, String phone, int score) {
+		HomeActivity home = signedIn(username, name, phone);
+		saveVita(0, score, 66);
 		home.findViewById(R.id.imb_menuhistory).performClick();
 		home.findViewById(R.id.rl_submenu1).performClick();
-		BadgeTinkeMenuTabActivity achievements = next(home, BadgeTinkeMenuTabActivity.class);
+		return next(home, BadgeTinkeMenuTabActivity.class);
+	}
+
+	@Test
+	public void badgesShowWhatIsEarnedAndAnEarnedOneCanBeShouted() {
+		BadgeTinkeMenuTabActivity achievements = achievements("samsams", "Sam Sams", "0800000023", 85);
 		BadgesActivity badges = tab(achievements, "badges", BadgesActivity.class);
 		ListView list = (ListView) badges.findViewById(R.id.lv_badge);
 		Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
@@ -174,11 +179,7 @@ public class RecordsJobsTest {
 
 	@Test
 	public void pointsRankTheUsersWithTheUsersOwn() {
-		HomeActivity home = signedIn("tinatin", "Tina Tin", "0800000024");
-		saveVita(0, 90, 64);
-		home.findViewById(R.id.imb_menuhistory).performClick();
-		home.findViewById(R.id.rl_submenu1).performClick();
-		BadgeTinkeMenuTabActivity achievements = next(home, BadgeTinkeMenuTabActivity.class);
+		BadgeTinkeMenuTabActivity achievements = achievements("tinatin", "Tina Tin", "0800000024", 90);
 		PointsActivity points = tab(achievements, "points", PointsActivity.class);
 		TextView mine = (TextView) points.findViewById(R.id.tv_yourpoint_point);
 		Host.await(() -> mine.getText().toString().equals("90"));
