@@ -235,6 +235,9 @@ public class MeasuringJobsTest {
 		com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial =
 				next(myVita, com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class);
 		View end = tutorialEnd(tutorial);
+		end.findViewById(R.id.poistive_btn).performClick();
+		assertEquals(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class.getName(),
+				shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
 		end.findViewById(R.id.neutral_btn).performClick();
 		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -93,6 +93,10 @@ public class RecordsJobsTest {
 		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
 		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
 		assertEquals(worldVita("m", 36), HistoryTinkeMenuTabActivity.worldvita);
+		// the age slider: progress 40 is the band 56 to 60, whose middle is 58
+		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
+		HistoryTinkeMenuTabActivity.sliderSeekBar.setProgress(40);
+		assertEquals(worldVita("f", 58), HistoryTinkeMenuTabActivity.worldvita);
 
 		com.pn.elreza.tinke.history.MonthlyHistoryActivity monthly = tab(history, "monthly",
 				com.pn.elreza.tinke.history.MonthlyHistoryActivity.class);

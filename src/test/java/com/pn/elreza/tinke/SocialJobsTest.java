@@ -225,6 +225,17 @@ public class SocialJobsTest {
 		Host.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() >= 2);
 
 		home.findViewById(R.id.imb_menusocial).performClick();
+		home.findViewById(R.id.rl_submenu3).performClick();
+		FriendsActivity friends = next(home, FriendsActivity.class);
+		ListView friendList = (ListView) friends.findViewById(R.id.lv_friends);
+		Host.await(() -> friendList.getAdapter() != null && friendList.getAdapter().getCount() >= 2);
+		swipe(rowOf(friendList, "Eli Eden"), 0);
+		YourShoutsActivity elisWall = next(friends, YourShoutsActivity.class);
+		ListView his = (ListView) elisWall.findViewById(R.id.lv_shouts);
+		Host.await(() -> his.getAdapter() != null && his.getAdapter().getCount() >= 1
+				&& ((com.pn.elreza.tinke.model.ShoutMockData) his.getAdapter().getItem(0)).text.equals("Eli here"));
+
+		home.findViewById(R.id.imb_menusocial).performClick();
 		home.findViewById(R.id.rl_submenu2).performClick();
 		AllShoutsActivity all = next(home, AllShoutsActivity.class);
 		ListView timeline = (ListView) all.findViewById(R.id.lv_allshouts);
