@@ -55,7 +55,6 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 	private TextView proceedTextView;
 	private TextView loginFailTextView;
 	private RelativeLayout verifyRelativeLayout;
-	private LastLoginTable lastLogin;
 	private TinkeDialogConnectionView badConTinkeDialogView;
 
 	private InputMethodManager imm;
@@ -268,7 +267,6 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 
 			public void run() {
 				Gson gson = new Gson();
-				lastLogin = new LastLoginTable(getApplicationContext());
 				try {
 					LoginResponse response = gson.fromJson(result,
 							LoginResponse.class);

@@ -181,7 +181,7 @@ public class MeasurementTinkeActivity extends Activity implements HttpCallback {
 				i++;
 				continue;
 			}
-			handleFrame(b, i);
+			handleFrame(b, i, size);
 			i += size;
 		}
 		pending.reset();
@@ -203,10 +203,10 @@ public class MeasurementTinkeActivity extends Activity implements HttpCallback {
 		return b[i + size - 1] == 0x0D ? size : 0;
 	}
 
-	private void handleFrame(byte[] b, int i) {
-		if ((b[i] & 0xFF) == 0xFF) {
+	private void handleFrame(byte[] b, int i, int size) {
+		if (size == DATA_FRAME) {
 			handleData(b, i);
-		} else if (b[i + 1] == 'S' && b[i + 2] == 'R' && b[i + SERIAL_FRAME - 1] == 0x0D) {
+		} else if (size == SERIAL_FRAME) {
 			StringBuilder serial = new StringBuilder(new String(b, i + 3, 5).toUpperCase());
 			for (int k = i + 8; k < i + 11; k++)
 				serial.append(String.format("%02x", b[k] & 0xFF));
@@ -214,7 +214,7 @@ public class MeasurementTinkeActivity extends Activity implements HttpCallback {
 			mRfcommClient.write(btRequest.sendBatteryPowerRequest());
 			mRfcommClient.write(measureMode == globalVariables.ZEN ? btRequest.sendZenModeRequest()
 					: btRequest.sendVitaModeRequest());
-		} else if (b[i + 1] == 'P' && b[i + 2] == 'R' && b[i + POWER_FRAME - 1] == 0x0D) {
+		} else if (size == POWER_FRAME) {
 			batteryLevel = String.valueOf((b[i + 3] << 8 & 0xF00) | (b[i + 4] & 0xFF));
 			batteryTextView.setText(batteryLevel);
 		}
