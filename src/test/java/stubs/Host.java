@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -37,26 +42,29 @@ import org.robolectric.util.ReflectionHelpers;
 public class Host {
 
 	/**
-	 * Runs the main looper, as the phone would, a frame at a time of the fake clock (a frame ends
-	 * the barrier that a layout pass puts on the queue), until the condition holds; fails after
-	 * ten seconds of real time.
+	 * Runs the main looper, as the phone would, with the fake clock kept to real time (the time
+	 * that the app's own sleeps and background tasks take), until the condition holds; fails
+	 * after ten seconds. Frames come as the clock moves on (a frame ends the barrier that a
+	 * layout pass puts on the queue).
 	 */
 	public static void await(BooleanSupplier condition) {
 		await(10000, condition);
 	}
 
-	/** As await, for up to the given milliseconds of real time. */
+	/** As await, for up to the given milliseconds. */
 	public static void await(long millis, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis(), end = last + millis;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
+			if (last > end)
 				throw new AssertionError("timed out waiting");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 		}
 	}
 
@@ -95,12 +103,33 @@ public class Host {
 	 * its access token.
 	 */
 	public static String signUp(String username, String password, String name, String phone) {
+		return signUp(username, password, name, phone, "f", "15/06/1990");
+	}
+
+	/** As signUp, for a given sex and birthday (dd/MM/yyyy). */
+	public static String signUp(String username, String password, String name, String phone, String sex,
+			String birthday) {
 		call(true, "users/send", "country", "TH", "phone", phone);
 		call(true, "users/verify", "country", "TH", "phone", phone, "pin", backend.pinFor("TH", phone));
 		String reply = call(true, "users/register", "username", username, "password", password, "name", name,
-				"gender", "f", "birthday", "15/06/1990", "country", "TH", "phone", phone, "phone_country_code", "TH",
+				"gender", sex, "birthday", birthday, "country", "TH", "phone", phone, "phone_country_code", "TH",
 				"height", "165.0C", "weight", "55.0K", "par", "3", "skin_color", "2");
 		return new com.google.gson.Gson().fromJson(reply, LoginResponse.class).getAccess_token();
+	}
+
+	/** A screen of the phone's own that answers an action (for a type of data, if given). */
+	private static void system(String pkg, String name, String action, String... type) {
+		ComponentName screen = new ComponentName(pkg, pkg + "." + name);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		for (String t : type)
+			try {
+				filter.addDataType(t);
+			} catch (IntentFilter.MalformedMimeTypeException e) {
+				throw new IllegalArgumentException(e);
+			}
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(screen);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
 	}
 
 	public static void attach() {
@@ -109,6 +138,14 @@ public class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException("the backend stand-in did not start", e);
 		}
+		// As on a phone, starting a screen that the manifest does not declare fails, while the
+		// phone's own screens answer the system's requests
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		system("com.android.settings", "bluetooth.RequestPermissionActivity", BluetoothAdapter.ACTION_REQUEST_ENABLE);
+		system("android", "ChooserActivity", Intent.ACTION_CHOOSER);
+		system("com.android.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
+		system("com.android.gallery3d", "Pick", Intent.ACTION_PICK, "image/*");
+		system("com.android.gallery3d", "Crop", "com.android.camera.action.CROP", "image/*");
 		// Frames come only as the fake clock moves on, so that endless animations wait for it
 		ShadowChoreographer.setPaused(true);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));

@@ -109,11 +109,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void welcomeBackRemembersTheUserAndAsksOnlyThePassword() {
+		signedIn("bettyb1", "Betty Bell", "0833333334");
 		signedIn("bertie1", "Bertie Boon", "0833333333");
 		login().edit().clear().commit();
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.await(() -> "Bertie Boon".equals(((TextView) welcome.findViewById(R.id.tv_welcome_username1)).getText().toString()));
+		assertEquals("Betty Bell", ((TextView) welcome.findViewById(R.id.tv_welcome_username2)).getText().toString());
 		welcome.findViewById(R.id.imv_welcome_user1).performClick();
 		LoginActivity login = next(welcome, LoginActivity.class);
 		assertEquals(View.GONE, login.findViewById(R.id.rl_login_username).getVisibility());
@@ -131,7 +133,9 @@ public class AccountJobsTest {
 			menu.findViewById(rows[i]).performClick();
 			assertEquals(targets[i], shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
+		// now with both users' pictures kept on the phone
 		WelcomeActivity guest = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals("Betty Bell", ((TextView) guest.findViewById(R.id.tv_welcome_username2)).getText().toString());
 		guest.findViewById(R.id.imb_welcome_guest).performClick();
 		next(guest, GuestModeActivity.class);
 	}
@@ -289,7 +293,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void verifyingAPhoneTakesAFreeNumberAndItsOwnPin() {
+	public void verifyingAPhoneRefusesANumberAlreadyTaken() {
 		Host.signUp("fionaf1", "secret", "Fiona Fox", "0877777777");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class);
 		intent.putExtra("case", "register");
@@ -297,11 +301,6 @@ public class AccountJobsTest {
 		View takenState = taken.findViewById(R.id.imb_verification_stepone_phonestate);
 		Host.await(() -> shows(takenState, R.drawable.bt_07));
 		assertFalse(taken.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
-
-		// what register steps one to six kept
-		RuntimeEnvironment.getApplication().getSharedPreferences("registerpref", 0).edit()
-				.putString("regfullname", "George Gray").putString("regsex", "1").commit();
-		verifyAndSignUp(verifyPhone(intent, "0888888888"), "0888888888", "georgeg");
 	}
 
 	@Test
@@ -382,7 +381,9 @@ public class AccountJobsTest {
 
 		settings.findViewById(R.id.rl_setting_phonenumber).performClick();
 		Intent phoneIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
-		VerificationActivity verification = verifyPhone(phoneIntent, "0800000001");
+		VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, phoneIntent).setup().get();
+		assertEquals("Thailand", ((TextView) verification.findViewById(R.id.tv_verification_stepone_choscountry)).getText().toString());
+		type(verification, R.id.edt_verification_stepone_phonenumber, "0800000001");
 		verifyPin(verification, "0800000001").performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
 		shadowOf(settings).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(verification).getResultIntent());

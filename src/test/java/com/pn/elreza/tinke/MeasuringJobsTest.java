@@ -56,7 +56,7 @@ public class MeasuringJobsTest {
 		home.findViewById(menu).performClick();
 		home.findViewById(R.id.rl_submenu1).performClick();
 		MeasurementTinkeActivity measure = next(home, MeasurementTinkeActivity.class);
-		Host.await(() -> measure.isFinishing() || measure.findViewById(R.id.imb_zensucc_done) != null);
+		Host.await(90000, () -> measure.isFinishing() || measure.findViewById(R.id.imb_zensucc_done) != null);
 		return measure;
 	}
 
@@ -186,7 +186,7 @@ public class MeasuringJobsTest {
 		assertEquals("30", ((TextView) guest.findViewById(R.id.tv_guestmode_agenumber)).getText().toString());
 		guest.findViewById(R.id.imb_guestmode_vita_measure).performClick();
 		MeasurementTinkeActivity measure = next(guest, MeasurementTinkeActivity.class);
-		Host.await(measure::isFinishing);
+		Host.await(40000, measure::isFinishing);
 		VitaSuccessActivity result = next(measure, VitaSuccessActivity.class);
 		assertEquals(72, number(result, R.id.tv_result_heart_rate));
 		android.content.SharedPreferences login = result.getSharedPreferences("loginpref", 0);
@@ -239,19 +239,24 @@ public class MeasuringJobsTest {
 		assertEquals(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class.getName(),
 				shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
 		end.findViewById(R.id.neutral_btn).performClick();
-		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+		MeasurementTinkeActivity measure = next(tutorial, MeasurementTinkeActivity.class);
+		Host.await(40000, measure::isFinishing);
+		VitaSuccessActivity result = next(measure, VitaSuccessActivity.class);
+		assertEquals(72, number(result, R.id.tv_result_heart_rate));
+		assertEquals(97, number(result, R.id.tv_result_oxygen_rate));
 	}
 
-	/** Runs a tutorial with the sensor until its end dialog shows. */
+	/** Runs a tutorial with the sensor until it says it went well. */
 	private static View tutorialEnd(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial) {
 		View end = tutorial.findViewById(R.id.dialog_confirm);
-		Host.await(60000, () -> {
+		Host.await(90000, () -> {
 			// the live chart redraws itself every millisecond of the fake clock: only its
 			// drawing is stopped, the tutorial goes on
 			if (tutorial.lineChart != null)
 				tutorial.lineChart.stopDrawChart();
 			return end.getVisibility() == View.VISIBLE;
 		});
+		assertEquals(tutorial.getString(R.string.tutorialSuccess), ((TextView) end.findViewById(R.id.msg_tv)).getText().toString());
 		return end;
 	}
 

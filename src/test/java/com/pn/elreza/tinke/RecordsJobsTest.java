@@ -54,8 +54,12 @@ public class RecordsJobsTest {
 
 	/** A Vita reading saved as VitaSuccessActivity saves one, days ago. */
 	private static void saveVita(int daysAgo, int score, int heart) {
+		saveVita(token(), daysAgo, score, heart);
+	}
+
+	private static void saveVita(String token, int daysAgo, int score, int heart) {
 		long at = System.currentTimeMillis() - daysAgo * 86400000L;
-		Host.call(true, "readings/add", "access_token", token(), "reading_type", "vita", "total_points",
+		Host.call(true, "readings/add", "access_token", token, "reading_type", "vita", "total_points",
 				String.valueOf(score), "parameter_1", "14", "parameter_2", String.valueOf(heart), "parameter_3", "97",
 				"created_at", String.valueOf(at / 1000), "timestamp", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(at)),
 				"sigma", "8", "health_band", "3", "zone", "2", "confidence", "1", "note", "", "saved", "1");
@@ -73,6 +77,12 @@ public class RecordsJobsTest {
 	@Test
 	public void historyListsTheReadingsByDate() {
 		HomeActivity home = signedIn("quentin", "Quentin Q", "0800000021");
+		// the band 56 to 60 (the slider's progress 40), where only these two men have readings
+		java.time.format.DateTimeFormatter dmy = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+		saveVita(Host.signUp("ronaldr", "secret", "Ron Ray", "0800000026", "m",
+				java.time.LocalDate.now().minusYears(57).minusDays(30).format(dmy)), 1, 60, 70);
+		saveVita(Host.signUp("rupertr", "secret", "Rupert Ray", "0800000027", "m",
+				java.time.LocalDate.now().minusYears(59).minusDays(30).format(dmy)), 1, 80, 70);
 		saveVita(3, 70, 75);
 		saveVita(0, 70, 72);
 		saveVita(0, 82, 68);
@@ -88,20 +98,29 @@ public class RecordsJobsTest {
 		View todayBar = daily.findViewById(R.id.history_vita_bar);
 		Host.await(() -> Integer.valueOf(76).equals(org.robolectric.util.ReflectionHelpers.getField(todayBar, "mValue")));
 		daily.findViewById(R.id.imb_worldset).performClick();
-		assertEquals(worldVita("f", 36), HistoryTinkeMenuTabActivity.worldvita);
-		// the drawer's sex toggle starts on the user's own sex, so the second tap shows men
-		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
-		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
-		assertEquals(worldVita("m", 36), HistoryTinkeMenuTabActivity.worldvita);
-		// the age slider: progress 40 is the band 56 to 60, whose middle is 58
+		int age = java.time.Period.between(java.time.LocalDate.of(1990, 6, 15), java.time.LocalDate.now()).getYears();
+		assertEquals(worldVita("f", age), HistoryTinkeMenuTabActivity.worldvita);
+		// one tap on the sex button shows men
 		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
 		HistoryTinkeMenuTabActivity.sliderSeekBar.setProgress(40);
-		assertEquals(worldVita("f", 58), HistoryTinkeMenuTabActivity.worldvita);
+		Host.await(() -> HistoryTinkeMenuTabActivity.worldvita == 70);
+		HistoryTinkeMenuTabActivity.sexImageButton.performClick();
+		Host.await(() -> HistoryTinkeMenuTabActivity.worldvita == 0);
+
+		// the left arrow goes to the first of last month, though no reading is older than 3 days
+		daily.findViewById(R.id.imb_scroll_left).performClick();
+		String lastMonth = java.time.LocalDate.now().minusMonths(1).format(
+				java.time.format.DateTimeFormatter.ofPattern("MMM", java.util.Locale.US));
+		Host.await(() -> ((TextView) daily.findViewById(R.id.tv_main_historydate)).getText().toString().equals("01")
+				&& ((TextView) daily.findViewById(R.id.tv_main_historydatemonth)).getText().toString().equals(lastMonth));
 
 		com.pn.elreza.tinke.history.MonthlyHistoryActivity monthly = tab(history, "monthly",
 				com.pn.elreza.tinke.history.MonthlyHistoryActivity.class);
 		View monthBar = monthly.findViewById(R.id.monthly_vita_bar);
 		Host.await(() -> (Integer) org.robolectric.util.ReflectionHelpers.getField(monthBar, "mValue") > 0);
+		java.util.List<com.pn.elreza.tinke.history.VitaValueMonthly> months = org.robolectric.util.ReflectionHelpers
+				.getField(monthly, "dataDisplay");
+		assertEquals(lastMonth, months.get(months.size() - 2).getMonthval());
 	}
 
 	@Test

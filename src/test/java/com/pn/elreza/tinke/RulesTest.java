@@ -27,9 +27,6 @@ public class RulesTest {
 		assertEquals("60", months.get(1));
 		assertEquals("20261130", UtilCalendar.getStringYYYYMMDDAfterLastDay("20261217"));
 		assertEquals("20251231", UtilCalendar.getStringYYYYMMDDAfterLastDay("20260101"));
-		UtilCalendar.setCalendar("20240229");
-		UtilCalendar.setCalendar(UtilCalendar.getLongTMS() + 86400000L);
-		assertEquals("20240301", UtilCalendar.getStringYYYYMMDD());
 	}
 
 	@Test

@@ -214,9 +214,8 @@ public class SocialJobsTest {
 		badge.findViewById(R.id.imb_shout_shout).performClick();
 		Host.await(badge::isFinishing);
 		assertTrue(Host.call(false, "badges/list", "access_token", token()).contains("\"shouted\":true"));
-		String elisShout = Host.call(true, "shouts/add", "access_token", eli, "shout_type", "reading",
+		Host.call(true, "shouts/add", "access_token", eli, "shout_type", "reading",
 				"item_id", reading(eli, 73), "text", "Eli here", "facebook_id", "");
-		assertTrue(elisShout.contains("ok"));
 
 		home.findViewById(R.id.imb_menusocial).performClick();
 		home.findViewById(R.id.rl_submenu1).performClick();

@@ -1031,9 +1031,9 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 			int userAge = mAge;
 
 			HistoryTinkeMenuTabActivity.sexImageButton.setImageResource(strSex.equals("f") ? R.drawable.behind_history_sex_femalestate : R.drawable.behind_history_sex_malestate);
-			// mCountSex is 0 for "f" and 1 for every other value. The sex button handler reads it
+			// mCountSex is 1 for "f" and 0 for every other value. The sex button handler reads it
 			// to decide which image to switch to.
-			mCountSex = strSex.equals("f") ? 0 : 1;
+			mCountSex = strSex.equals("f") ? 1 : 0;
 			isSmart = true;
 
 			HistoryTinkeMenuTabActivity.isMale = strSex.equals("m") ? true : false;
@@ -1358,7 +1358,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 				int userAge = mAge;
 
 				HistoryTinkeMenuTabActivity.sexImageButton.setImageResource(strSex.equals("f") ? R.drawable.behind_history_sex_femalestate : R.drawable.behind_history_sex_malestate);
-				mCountSex = strSex.equals("f") ? 0 : 1;
+				mCountSex = strSex.equals("f") ? 1 : 0;
 				isSmart = true;
 
 				HistoryTinkeMenuTabActivity.isMale = strSex.equals("m") ? true : false;
@@ -1432,7 +1432,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 						int userAge = mAge;
 
 						HistoryTinkeMenuTabActivity.sexImageButton.setImageResource(strSex.equals("f") ? R.drawable.behind_history_sex_femalestate : R.drawable.behind_history_sex_malestate);
-						mCountSex = strSex.equals("f") ? 0 : 1;
+						mCountSex = strSex.equals("f") ? 1 : 0;
 						isSmart = true;
 
 						HistoryTinkeMenuTabActivity.isMale = strSex.equals("m") ? true : false;

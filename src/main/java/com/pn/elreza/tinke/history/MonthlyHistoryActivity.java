@@ -922,9 +922,9 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 
 			HistoryTinkeMenuTabActivity.sexImageButton.setImageResource((strSex.equals("f"))?R.drawable.behind_history_sex_femalestate:R.drawable.behind_history_sex_malestate);
 
-			// 0 for "f", 1 for anything else. The sex-toggle handler reads it to decide which
+			// 1 for "f", 0 for anything else. The sex-toggle handler reads it to decide which
 			// state the next tap applies.
-			mCountSex = (strSex.equals("f"))?0 : 1;
+			mCountSex = (strSex.equals("f"))?1 : 0;
 
 			HistoryTinkeMenuTabActivity.isMale = (strSex.equals("m"))?true:false;
 			// This second call sets the final image: "m" shows the male state, anything else the
@@ -1062,7 +1062,7 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 
 				HistoryTinkeMenuTabActivity.sexImageButton.setImageResource((strSex.equals("f"))?R.drawable.behind_history_sex_femalestate:R.drawable.behind_history_sex_malestate);
 
-				mCountSex = (strSex.equals("f"))?0 : 1;
+				mCountSex = (strSex.equals("f"))?1 : 0;
 
 				HistoryTinkeMenuTabActivity.isMale = (strSex.equals("m"))?true:false;
 				HistoryTinkeMenuTabActivity.sexImageButton.setImageResource((strSex.equals("m"))?R.drawable.behind_history_sex_malestate:R.drawable.behind_history_sex_femalestate);
@@ -1124,7 +1124,7 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 						int userAge = mAge;
 						HistoryTinkeMenuTabActivity.sexImageButton.setImageResource((strSex.equals("f"))?R.drawable.behind_history_sex_femalestate:R.drawable.behind_history_sex_malestate);
 
-						mCountSex = (strSex.equals("f"))?0 : 1;
+						mCountSex = (strSex.equals("f"))?1 : 0;
 						MonthlyHistoryActivity.isSmart = true;
 						HistoryTinkeMenuTabActivity.isMale = (strSex.equals("m"))?true:false;
 						HistoryTinkeMenuTabActivity.sexImageButton.setImageResource((strSex.equals("m"))?R.drawable.behind_history_sex_malestate:R.drawable.behind_history_sex_femalestate);

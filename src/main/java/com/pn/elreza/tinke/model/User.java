@@ -124,9 +124,4 @@ public class User {
 	public String getPicture2x() {
 		return picture == null ? null : picture.get2x();
 	}
-
-	@Override
-	public String toString() {
-		return "{id: " + id + ", username: " + username + ", name: " + name + ", picture: " + picture + "}";
-	}
 }

@@ -16,6 +16,15 @@ public class VerificationActivity extends TinkeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verification);
 		if (savedInstanceState == null) {
+			// A new number for the account starts in the account's country: step one reads it
+			// from the register store, and in this case the later steps from the edit store.
+			if (getIntent().hasExtra("countrycode")) {
+				String code = getIntent().getStringExtra("countrycode"), name = getIntent().getStringExtra("countryname");
+				setRegisterSharedPref("ver_countrycode", code);
+				setRegisterSharedPref("ver_countryname", name);
+				setEditAccountSharedPref("ver_countrycode", code);
+				setEditAccountSharedPref("ver_countryname", name);
+			}
 			VerificationStepOne stepOne = new VerificationStepOne();
 			Bundle args = new Bundle();
 			args.putString("case", getIntent().getStringExtra("case"));

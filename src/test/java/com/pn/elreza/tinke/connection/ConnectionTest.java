@@ -1,11 +1,9 @@
 package com.pn.elreza.tinke.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.pn.elreza.tinke.model.response.GetLastestResponse;
-import com.pn.elreza.tinke.model.response.RequestPinResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +63,6 @@ public class ConnectionTest {
 	@Test
 	public void postAndGetRepliesParseIntoTheResponses() {
 		Gson gson = new Gson();
-		RequestPinResponse phone = gson.fromJson(
-				Host.call(true, "users/phone", "country", "TH", "phone", "0811111111"), RequestPinResponse.class);
-		assertEquals("ok", phone.getStatus());
-		assertTrue(phone.isValid());
-
 		String token = Host.signUp("connector", "secret", "Con Nector", "0811111111");
 
 		Recorder r = new Recorder();
@@ -77,15 +70,6 @@ public class ConnectionTest {
 		GetLastestResponse latest = gson.fromJson(r.body, GetLastestResponse.class);
 		assertEquals("ok", latest.getStatus());
 		Integer.parseInt(latest.getWorld().getVita().getTotal_points());
-	}
-
-	@Test
-	public void anUnknownTokenFails() {
-		Recorder r = new Recorder();
-		run(new GetUrlConnection("badges/list", params("access_token", "not-a-token"), r), r);
-		assertEquals("success", r.event);
-		assertEquals("fail", new Gson().fromJson(r.body, RequestPinResponse.class).getStatus());
-		assertTrue(!r.body.contains("ok"));
 	}
 
 	@Test

@@ -11,13 +11,4 @@ public class BaseResponse {
     public String getStatus() {
         return status;
     }
-
-    public Object getErrors() {
-        return errors;
-    }
-
-    @Override
-    public String toString() {
-        return "{status: " + status + ", errors: " + errors + "}";
-    }
 }

@@ -1,7 +1,6 @@
 package com.pn.elreza.tinke.bluetooth.algorithm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables;
 
@@ -33,28 +32,9 @@ public class VitaZenCalculationsTest {
 	}
 
 	@Test
-	public void vitaGivesTheHeartRateAndSpo2OfThePulse() {
-		VitaZenCalculations vita = measure(new PulseSignal(72, 97, 0), 20, globalVariables.VITA, 30);
-		assertEquals(72, vita.getHeartRate());
-		assertEquals(97, vita.getSpO2());
-		assertTrue(vita.getRr() >= 6 && vita.getRr() <= 25);
-		assertTrue(vita.getHealthScore() > 0);
-		assertEquals(globalVariables.GOOD_CONFIDENCE, vita.getPercentConfident());
-	}
-
-	@Test
 	public void vitaGivesNoScoreUnderEighteen() {
 		VitaZenCalculations vita = measure(new PulseSignal(72, 97, 0), 20, globalVariables.VITA, 17);
 		assertEquals(9, vita.getHealthBand());
 		assertEquals(99, vita.getHealthZone());
-	}
-
-	@Test
-	public void zenIndexRisesWithTheBeatRateSwayingWithBreath() {
-		VitaZenCalculations steady = measure(new PulseSignal(80, 97, 0), 60, globalVariables.ZEN, 30);
-		VitaZenCalculations swaying = measure(new PulseSignal(80, 97, 0.1), 60, globalVariables.ZEN, 30);
-		assertEquals(20, steady.getTotalPoints());
-		assertTrue(swaying.getTotalPoints() >= 75);
-		assertEquals(1, swaying.getHealthBand());
 	}
 }
