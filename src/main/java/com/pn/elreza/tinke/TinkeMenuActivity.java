@@ -136,13 +136,13 @@ public class TinkeMenuActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * The history filter opens over the bar: its background starts at the History button and its
-	 * five buttons spread from there a button's width apart.
+	 * five buttons spread from there evenly across the rest of the bar.
 	 */
 	private void setFilterPositions() {
 		ImageButton history = menuImageButtons[0];
 		left = history.getLeft();
 		left2 = left;
-		int step = history.getWidth();
+		int step = (menubgLinearLayout.getWidth() - left) / 5;
 		finalLeft1 = left;
 		finalLeft2 = left + step;
 		finalLeft3 = left + 2 * step;
