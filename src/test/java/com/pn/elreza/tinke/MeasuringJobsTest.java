@@ -90,12 +90,17 @@ public class MeasuringJobsTest {
 		assertEquals(97, number(result, R.id.tv_result_oxygen_rate));
 		assertTrue(number(result, R.id.tv_result_breath_rate) >= 6);
 
-		result.findViewById(R.id.imb_vitasucc_menu).performClick();
-		result.findViewById(R.id.rl_submenu3).performClick();
-		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
+		save(result);
 		String latest = Host.call(false, "readings/latest", "access_token",
 				home.getSharedPreferences("loginpref", 0).getString("login_token", ""));
 		assertTrue(latest, latest.contains("\"parameter_2\":\"72\""));
+	}
+
+	/** Saves a Vita result from its menu and waits until it is saved. */
+	private static void save(VitaSuccessActivity result) {
+		result.findViewById(R.id.imb_vitasucc_menu).performClick();
+		result.findViewById(R.id.rl_submenu3).performClick();
+		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
 	}
 
 	private static String token() {
@@ -121,9 +126,7 @@ public class MeasuringJobsTest {
 		again.findViewById(R.id.imb_vitasucc_menu).performClick();
 		again.findViewById(R.id.rl_submenu1).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		again.findViewById(R.id.imb_vitasucc_menu).performClick();
-		again.findViewById(R.id.rl_submenu3).performClick();
-		Host.await(() -> again.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
+		save(again);
 		again.findViewById(R.id.imb_vitasucc_addnote).performClick();
 		((android.widget.EditText) again.findViewById(R.id.edt_vitasucc_note)).setText("after a run");
 		again.findViewById(R.id.imb_vitasucc_addnote_check).performClick();
@@ -152,9 +155,7 @@ public class MeasuringJobsTest {
 		chosenSensor(72, 97, 0);
 		HomeActivity home = signedIn("oscaros", "Oscar Os", "0800000015");
 		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
-		result.findViewById(R.id.imb_vitasucc_menu).performClick();
-		result.findViewById(R.id.rl_submenu3).performClick();
-		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
+		save(result);
 
 		home.findViewById(R.id.imb_menuvita).performClick();
 		home.findViewById(R.id.rl_submenu2).performClick();
