@@ -1467,6 +1467,8 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 	        else if(requestCode == PHONE_INTENT_REQUEST)
 	        {
 	        	changephonenumberTextView.setText(data.getStringExtra("newphone"));
+	        	// The new number is saved with the country it was verified under.
+	        	mPhoneCountryCode = getSharedPreferences("editaccountpref", 0).getString("ver_countrycode", mPhoneCountryCode);
 	        }
 	        else if(requestCode == REQ_EXPORT)
 	        {

@@ -255,9 +255,9 @@ public class AccountJobsTest {
 
 	/**
 	 * The rest of a verification up to its last Proceed: the terms, a wrong PIN refused, the
-	 * right one.
+	 * right one, sent for the country.
 	 */
-	private static View verifyPin(VerificationActivity verification, String phone) {
+	private static View verifyPin(VerificationActivity verification, String country, String phone) {
 		Host.await(() -> verification.findViewById(R.id.imb_verification_stepone_proceed).isEnabled());
 		verification.findViewById(R.id.imb_verification_stepone_proceed).performClick();
 		Host.await(() -> verification.findViewById(R.id.imb_verification_steptwo_proceed) != null);
@@ -266,7 +266,7 @@ public class AccountJobsTest {
 		View proceed = verification.findViewById(R.id.imb_verification_stepfour_proceed);
 		View state = verification.findViewById(R.id.imb_verification_stepfour_verifystate);
 
-		String pin = Host.backend.pinFor("TH", phone);
+		String pin = Host.backend.pinFor(country, phone);
 		type(verification, R.id.edt_verification_stepfour_verifycode, pin.equals("000000") ? "111111" : "000000");
 		Host.await(() -> shows(state, R.drawable.bt_07));
 		assertFalse(proceed.isEnabled());
@@ -277,7 +277,7 @@ public class AccountJobsTest {
 
 	/** A register verification, then the user id and password; returns once signed in. */
 	private static void verifyAndSignUp(VerificationActivity verification, String phone, String username) {
-		verifyPin(verification, phone).performClick();
+		verifyPin(verification, "TH", phone).performClick();
 		Host.await(() -> verification.findViewById(R.id.edt_reguserid_userid) != null);
 		type(verification, R.id.edt_reguserid_userid, username);
 		type(verification, R.id.edt_regpwd_pwd, "secret");
@@ -383,8 +383,11 @@ public class AccountJobsTest {
 		Intent phoneIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
 		VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, phoneIntent).setup().get();
 		assertEquals("Thailand", ((TextView) verification.findViewById(R.id.tv_verification_stepone_choscountry)).getText().toString());
+		// a number from another country
+		verification.findViewById(R.id.rl_verification_stepone_countrycode).performClick();
+		chooseCountry("Japan");
 		type(verification, R.id.edt_verification_stepone_phonenumber, "0800000001");
-		verifyPin(verification, "0800000001").performClick();
+		verifyPin(verification, "JP", "0800000001").performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
 		shadowOf(settings).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(verification).getResultIntent());
 
@@ -394,6 +397,7 @@ public class AccountJobsTest {
 		assertEquals("Hana Hilton", profile("name"));
 		assertEquals("5", profile("par"));
 		assertEquals("0800000001", profile("phone"));
+		assertEquals("JP", profile("phone_country_code"));
 		assertEquals("Hana Hilton", login().getString("login_fullname", ""));
 	}
 

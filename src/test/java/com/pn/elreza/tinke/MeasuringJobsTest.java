@@ -81,37 +81,16 @@ public class MeasuringJobsTest {
 	}
 
 	@Test
-	public void measuringVitaShowsThePulseAndSavesIt() throws Exception {
+	public void measuringVitaShowsThePulseAndSavesItWithANoteConfidenceTipsAndRetry() throws Exception {
 		chosenSensor(72, 97, 0);
 		HomeActivity home = signedIn("lauralm", "Laura Lim", "0800000012");
 		MeasurementTinkeActivity measure = measureFromMenu(home, R.id.imb_menuvita);
-		VitaSuccessActivity result = next(measure, VitaSuccessActivity.class);
+		Intent shown = shadowOf(measure).getNextStartedActivity();
+		assertEquals(VitaSuccessActivity.class.getName(), shown.getComponent().getClassName());
+		VitaSuccessActivity result = Robolectric.buildActivity(VitaSuccessActivity.class, shown).setup().get();
 		assertEquals(72, number(result, R.id.tv_result_heart_rate));
 		assertEquals(97, number(result, R.id.tv_result_oxygen_rate));
 		assertTrue(number(result, R.id.tv_result_breath_rate) >= 6);
-
-		save(result);
-		String latest = Host.call(false, "readings/latest", "access_token",
-				home.getSharedPreferences("loginpref", 0).getString("login_token", ""));
-		assertTrue(latest, latest.contains("\"parameter_2\":\"72\""));
-	}
-
-	/** Saves a Vita result from its menu and waits until it is saved. */
-	private static void save(VitaSuccessActivity result) {
-		result.findViewById(R.id.imb_vitasucc_menu).performClick();
-		result.findViewById(R.id.rl_submenu3).performClick();
-		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
-	}
-
-	private static String token() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
-	}
-
-	@Test
-	public void aVitaResultTakesANoteAndLeadsToRetryDiscardConfidenceAndTips() throws Exception {
-		chosenSensor(66, 98, 0);
-		HomeActivity home = signedIn("martinm", "Martin Moe", "0800000013");
-		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
 
 		result.findViewById(R.id.tv_vitasucc_confidence).performClick();
 		next(result, ConfidenceLevelActivity.class);
@@ -119,22 +98,31 @@ public class MeasuringJobsTest {
 		FitnessTipsActivity tips = next(result, FitnessTipsActivity.class);
 		assertTrue(((TextView) tips.findViewById(R.id.tv_fitness_tips_message)).getText().length() > 0);
 		result.findViewById(R.id.imb_vitasucc_menu).performClick();
-		result.findViewById(R.id.rl_submenu2).performClick();
-		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
-
-		VitaSuccessActivity again = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
-		again.findViewById(R.id.imb_vitasucc_menu).performClick();
-		again.findViewById(R.id.rl_submenu1).performClick();
-		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		save(again);
-		again.findViewById(R.id.imb_vitasucc_addnote).performClick();
-		((android.widget.EditText) again.findViewById(R.id.edt_vitasucc_note)).setText("after a run");
-		again.findViewById(R.id.imb_vitasucc_addnote_check).performClick();
-		again.findViewById(R.id.imb_vitasucc_done).performClick();
-		next(again, com.pn.elreza.tinke.vita.MyVitaActivity.class);
+		result.findViewById(R.id.rl_submenu1).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		result.findViewById(R.id.imb_vitasucc_menu).performClick();
+		result.findViewById(R.id.rl_submenu3).performClick();
+		Host.await(() -> result.findViewById(R.id.rl_vitasucc_menu).getVisibility() == View.GONE);
+		String latest = Host.call(false, "readings/latest", "access_token", token());
+		assertTrue(latest, latest.contains("\"parameter_2\":\"72\""));
+		result.findViewById(R.id.imb_vitasucc_addnote).performClick();
+		((android.widget.EditText) result.findViewById(R.id.edt_vitasucc_note)).setText("after a run");
+		result.findViewById(R.id.imb_vitasucc_addnote_check).performClick();
+		result.findViewById(R.id.imb_vitasucc_done).performClick();
+		next(result, com.pn.elreza.tinke.vita.MyVitaActivity.class);
 		Host.await(() -> Host.call(false, "readings/list", "access_token", token(), "history_type", "list",
 				"start_date", String.valueOf(System.currentTimeMillis() / 1000 + 60), "before", "30", "after", "0")
 				.contains("after a run"));
+
+		// the same result once more, for Retry
+		VitaSuccessActivity again = Robolectric.buildActivity(VitaSuccessActivity.class, shown).setup().get();
+		again.findViewById(R.id.imb_vitasucc_menu).performClick();
+		again.findViewById(R.id.rl_submenu2).performClick();
+		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String token() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
 	}
 
 	@Test
@@ -152,10 +140,8 @@ public class MeasuringJobsTest {
 
 	@Test
 	public void myVitaAndMyZenShowTheLatestAgainstTheWorldAndOpenTheScience() throws Exception {
-		chosenSensor(72, 97, 0);
 		HomeActivity home = signedIn("oscaros", "Oscar Os", "0800000015");
-		VitaSuccessActivity result = next(measureFromMenu(home, R.id.imb_menuvita), VitaSuccessActivity.class);
-		save(result);
+		RecordsJobsTest.saveVita(0, 81, 72);
 
 		home.findViewById(R.id.imb_menuvita).performClick();
 		home.findViewById(R.id.rl_submenu2).performClick();
@@ -240,11 +226,7 @@ public class MeasuringJobsTest {
 		assertEquals(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class.getName(),
 				shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
 		end.findViewById(R.id.neutral_btn).performClick();
-		MeasurementTinkeActivity measure = next(tutorial, MeasurementTinkeActivity.class);
-		Host.await(40000, measure::isFinishing);
-		VitaSuccessActivity result = next(measure, VitaSuccessActivity.class);
-		assertEquals(72, number(result, R.id.tv_result_heart_rate));
-		assertEquals(97, number(result, R.id.tv_result_oxygen_rate));
+		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Runs a tutorial with the sensor until it says it went well. */

@@ -3,6 +3,7 @@ package com.pn.elreza.tinke;
 import static com.pn.elreza.tinke.AccountJobsTest.next;
 import static com.pn.elreza.tinke.AccountJobsTest.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class RecordsJobsTest {
 	}
 
 	/** A Vita reading saved as VitaSuccessActivity saves one, days ago. */
-	private static void saveVita(int daysAgo, int score, int heart) {
+	static void saveVita(int daysAgo, int score, int heart) {
 		saveVita(token(), daysAgo, score, heart);
 	}
 
@@ -97,7 +98,13 @@ public class RecordsJobsTest {
 				com.pn.elreza.tinke.history.DailyHistoryActivity.class);
 		View todayBar = daily.findViewById(R.id.history_vita_bar);
 		Host.await(() -> Integer.valueOf(76).equals(org.robolectric.util.ReflectionHelpers.getField(todayBar, "mValue")));
-		daily.findViewById(R.id.imb_worldset).performClick();
+		// World stays in reach after the filter menu closes itself
+		View world = daily.findViewById(R.id.imb_worldset);
+		daily.findViewById(R.id.imb_filter).performClick();
+		assertEquals(View.GONE, world.getVisibility());
+		Host.await(() -> world.getVisibility() == View.VISIBLE);
+		assertTrue(world.isEnabled());
+		world.performClick();
 		int age = java.time.Period.between(java.time.LocalDate.of(1990, 6, 15), java.time.LocalDate.now()).getYears();
 		assertEquals(worldVita("f", age), HistoryTinkeMenuTabActivity.worldvita);
 		// one tap on the sex button shows men
@@ -108,11 +115,28 @@ public class RecordsJobsTest {
 		Host.await(() -> HistoryTinkeMenuTabActivity.worldvita == 0);
 
 		// the left arrow goes to the first of last month, though no reading is older than 3 days
-		daily.findViewById(R.id.imb_scroll_left).performClick();
-		String lastMonth = java.time.LocalDate.now().minusMonths(1).format(
-				java.time.format.DateTimeFormatter.ofPattern("MMM", java.util.Locale.US));
-		Host.await(() -> ((TextView) daily.findViewById(R.id.tv_main_historydate)).getText().toString().equals("01")
-				&& ((TextView) daily.findViewById(R.id.tv_main_historydatemonth)).getText().toString().equals(lastMonth));
+		View left = daily.findViewById(R.id.imb_scroll_left);
+		TextView date = (TextView) daily.findViewById(R.id.tv_main_historydate);
+		TextView month = (TextView) daily.findViewById(R.id.tv_main_historydatemonth);
+		java.time.format.DateTimeFormatter mmm = java.time.format.DateTimeFormatter.ofPattern("MMM", java.util.Locale.US);
+		String lastMonth = java.time.LocalDate.now().minusMonths(1).format(mmm);
+		left.performClick();
+		Host.await(() -> date.getText().toString().equals("01") && month.getText().toString().equals(lastMonth));
+		// month by month past the six months loaded first: the older page comes in front of the
+		// shown day, which stays, and the next press goes on from there
+		android.widget.AdapterView<?> bars = (android.widget.AdapterView<?>) daily.findViewById(R.id.hlv1);
+		int firstPage = bars.getAdapter().getCount();
+		for (int back = 2; bars.getAdapter().getCount() == firstPage; back++) {
+			String expected = java.time.LocalDate.now().minusMonths(back).format(mmm);
+			left.performClick();
+			Host.await(() -> bars.getAdapter().getCount() > firstPage && !bars.isLayoutRequested()
+					|| date.getText().toString().equals("01") && month.getText().toString().equals(expected));
+		}
+		java.time.Month shown = java.time.Month.from(mmm.parse(month.getText().toString()));
+		assertNotEquals(java.time.LocalDate.now().getMonth(), shown);
+		String before = java.time.LocalDate.of(2000, shown, 1).minusMonths(1).format(mmm);
+		left.performClick();
+		Host.await(() -> date.getText().toString().equals("01") && month.getText().toString().equals(before));
 
 		com.pn.elreza.tinke.history.MonthlyHistoryActivity monthly = tab(history, "monthly",
 				com.pn.elreza.tinke.history.MonthlyHistoryActivity.class);
@@ -130,12 +154,15 @@ public class RecordsJobsTest {
 		home.findViewById(R.id.rl_submenu2).performClick();
 		HistoryTinkeMenuTabActivity history = next(home, HistoryTinkeMenuTabActivity.class);
 		ListHistoryActivity list = tab(history, "list", ListHistoryActivity.class);
-		Host.await(() -> list.findViewById(R.id.rl_lishis_callservice).getVisibility() == View.GONE);
 		ListView readings = (ListView) list.findViewById(R.id.lv_lishis_listview1);
-		assertTrue(readings.getAdapter() == null || readings.getAdapter().getCount() <= 1);
+		Host.await(() -> readings.getAdapter() != null);
+		assertEquals(readings.getFooterViewsCount(), readings.getAdapter().getCount());
 		com.pn.elreza.tinke.history.DailyHistoryActivity daily = tab(history, "daily",
 				com.pn.elreza.tinke.history.DailyHistoryActivity.class);
-		Host.await(() -> daily.findViewById(R.id.rl_history_progresswheel).getVisibility() == View.GONE);
+		android.widget.AdapterView<?> bars = (android.widget.AdapterView<?>) daily.findViewById(R.id.hlv1);
+		Host.await(() -> bars.getAdapter() != null);
+		for (int i = 0; i < bars.getAdapter().getCount(); i++)
+			assertEquals(0, ((com.pn.elreza.tinke.history.VitaValueDaily) bars.getAdapter().getItem(i)).getVitaval());
 		assertEquals(0, (int) (Integer) org.robolectric.util.ReflectionHelpers.getField(
 				daily.findViewById(R.id.history_vita_bar), "mValue"));
 	}

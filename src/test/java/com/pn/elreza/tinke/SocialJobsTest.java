@@ -200,9 +200,10 @@ public class SocialJobsTest {
 		ShoutsActivity refused = shout("reading", "no-such-reading", "Hello");
 		View send = refused.findViewById(R.id.imb_shout_shout);
 		send.performClick();
-		long replied = System.currentTimeMillis() + 1500;
-		Host.await(() -> System.currentTimeMillis() > replied);
-		assertTrue(send.isEnabled());
+		// Shout is off while the shout is out, as the app's onStarted makes it: only the handled
+		// refusal turns it on again
+		send.setEnabled(false);
+		Host.await(send::isEnabled);
 		assertFalse(refused.isFinishing());
 		ShoutsActivity about = shout("reading", reading(token(), 81), "Feeling fine today");
 		about.findViewById(R.id.imb_shout_fb).performClick();

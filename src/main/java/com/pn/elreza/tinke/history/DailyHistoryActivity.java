@@ -1051,6 +1051,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 
 			callServiceRelativeLayout.setVisibility(View.GONE);
 			filterImageButton.setEnabled(true);
+			worldSettings.setEnabled(true);
 			HistoryTinkeMenuTabActivity.isPermit = false;
 
 		} catch (Exception e) {
@@ -1672,8 +1673,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 		scrollLeftImageButton.setVisibility(View.VISIBLE);
 		scrollRightImageButton.setVisibility(View.VISIBLE);
 		monthScrollTextView.setVisibility(View.VISIBLE);
-		// The world settings button stays hidden both while the menu is open and after it closes.
-		worldSettings.setVisibility(View.GONE);
+		worldSettings.setVisibility(View.VISIBLE);
 		filterImageButton.setVisibility(View.VISIBLE);
 	}
 	

@@ -12,7 +12,8 @@ import android.widget.ListAdapter;
 /**
  * A list of bars side by side that scrolls sideways. It opens scrolled to the end, with the
  * newest item just past the right edge, since the screen shows the item after the last visible
- * one as the chosen one; every scroll reports the visible range to its listener. The hide flags
+ * one as the chosen one, and keeps the chosen one in place when a new adapter puts older items
+ * in front; every scroll reports the visible range to its listener. The hide flags
  * say which measures the history screens dim.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
@@ -65,12 +66,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		// An adapter that replaces a shown one holds older items in front of the shown ones: the
+		// shown item stays where it was.
+		if (mAdapter != null && adapter != null && mScrollX >= 0)
+			mScrollX += (adapter.getCount() - mAdapter.getCount()) * mItemWidth;
+		else
+			mScrollX = -1;
 		if (mAdapter != null)
 			mAdapter.unregisterDataSetObserver(mObserver);
 		mAdapter = adapter;
 		if (mAdapter != null)
 			mAdapter.registerDataSetObserver(mObserver);
-		mScrollX = -1;
 		requestLayout();
 	}
 
