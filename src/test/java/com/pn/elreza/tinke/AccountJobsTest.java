@@ -49,6 +49,11 @@ public class AccountJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0);
 	}
 
+	/** The access token of the user signed in on the phone. */
+	static String token() {
+		return login().getString("login_token", "");
+	}
+
 	/** The screen the activity opened next, built and shown as the app would. */
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -144,7 +149,7 @@ public class AccountJobsTest {
 	public void homeShowsTheFeedItsMenuOpensEveryScreenAndLogOutForgetsTheLogin() {
 		HomeActivity home = signedIn("cyrilc1", "Cyril Cole", "0844444444");
 		Host.await(() -> ((TextView) home.findViewById(R.id.txt_goodmorning)).getText().toString().contains("Cyril"));
-		String world = Host.call(false, "readings/latest", "access_token", login().getString("login_token", ""))
+		String world = Host.call(false, "readings/latest", "access_token", token())
 				.replaceAll(".*\"world\":\\{\"vita\":\\{\"total_points\":\"(\\d+)\".*", "$1");
 		assertEquals(world, ((TextView) home.findViewById(R.id.txt_worldvita)).getText().toString());
 
@@ -359,7 +364,7 @@ public class AccountJobsTest {
 	}
 
 	private static String profile(String field) {
-		return Host.call(false, "users/edit", "access_token", login().getString("login_token", ""))
+		return Host.call(false, "users/edit", "access_token", token())
 				.replaceAll(".*\"" + field + "\":\"?([^\",}]*).*", "$1");
 	}
 

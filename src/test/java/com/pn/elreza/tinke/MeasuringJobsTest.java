@@ -2,6 +2,7 @@ package com.pn.elreza.tinke;
 
 import static com.pn.elreza.tinke.AccountJobsTest.next;
 import static com.pn.elreza.tinke.AccountJobsTest.signedIn;
+import static com.pn.elreza.tinke.AccountJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +120,6 @@ public class MeasuringJobsTest {
 		again.findViewById(R.id.imb_vitasucc_menu).performClick();
 		again.findViewById(R.id.rl_submenu2).performClick();
 		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String token() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
 	}
 
 	@Test

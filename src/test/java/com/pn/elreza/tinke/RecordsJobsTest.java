@@ -2,6 +2,7 @@ package com.pn.elreza.tinke;
 
 import static com.pn.elreza.tinke.AccountJobsTest.next;
 import static com.pn.elreza.tinke.AccountJobsTest.signedIn;
+import static com.pn.elreza.tinke.AccountJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +48,6 @@ public class RecordsJobsTest {
 	@Before
 	public void attachHost() {
 		Host.attach();
-	}
-
-	private static String token() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
 	}
 
 	/** A Vita reading saved as VitaSuccessActivity saves one, days ago. */

@@ -2,6 +2,7 @@ package com.pn.elreza.tinke;
 
 import static com.pn.elreza.tinke.AccountJobsTest.next;
 import static com.pn.elreza.tinke.AccountJobsTest.signedIn;
+import static com.pn.elreza.tinke.AccountJobsTest.token;
 import static com.pn.elreza.tinke.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,10 +50,6 @@ public class SocialJobsTest {
 	@Before
 	public void attachHost() {
 		Host.attach();
-	}
-
-	private static String token() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginpref", 0).getString("login_token", "");
 	}
 
 	private static String idOf(String token) {
