@@ -16,10 +16,13 @@ public class Utility {
 
 		try {
 			final FileWriter file = files.writeFileNotStream("../extSdCard/android_engine/" +path);
-			log("onWrite : " + st.toString()); 
-			file.write(st.toString());
-			file.flush();
-			file.close();
+			try {
+				log("onWrite : " + st.toString()); 
+				file.write(st.toString());
+				file.flush();
+			} finally {
+				file.close();
+			}
 			
 
 		} catch (final IOException e) {
@@ -53,7 +56,7 @@ StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
 		     }
 		  
 		} catch (IOException e) {
-		    
+		    e.printStackTrace();
 
 		}
 		 finally
