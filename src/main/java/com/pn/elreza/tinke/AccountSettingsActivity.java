@@ -1090,12 +1090,15 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 		bmOptions.inSampleSize = 1;
 		
 		bm = LoadImage(baseImgPath+img2x, bmOptions);
+		if (bm == null) {
+			return;
+		}
 
 		if (!(FileConfig.TINKE_DIR).exists()) {
 			FileConfig.TINKE_DIR.mkdir();
-			if (!(FileConfig.TEMP_DIR).exists()) {
-				FileConfig.TEMP_DIR.mkdir();
-			}
+		}
+		if (!(FileConfig.TEMP_DIR).exists()) {
+			FileConfig.TEMP_DIR.mkdir();
 		}
 
 		File file = new File(FileConfig.TEMP_DIR, img2x + ".jpg");
@@ -1124,7 +1127,9 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 		try {
 			in = OpenHttpConnection(URL);
 			bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -1509,9 +1514,9 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
     	if (!(FileConfig.TINKE_DIR).exists()) 
 		{
 			FileConfig.TINKE_DIR.mkdir();
-			if (!(FileConfig.TEMP_DIR).exists()) {
-				FileConfig.TEMP_DIR.mkdir();
-			}
+		}
+		if (!(FileConfig.TEMP_DIR).exists()) {
+			FileConfig.TEMP_DIR.mkdir();
 		}
         
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -1637,21 +1642,21 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 									}
 									defaultHeight = s.getUser().getHeight();
 									defaultWeight = s.getUser().getWeight();
-									displayHeight = defaultHeight.substring(0, defaultHeight.length() - 1);
 								
-									if (tmpHeight != "") {
+									if (!tmpHeight.isEmpty()) {
+										displayHeight = defaultHeight.substring(0, defaultHeight.length() - 1);
 										heightEditText.setText((changeDisplayHeight((displayHeight), isMetricHeight)));
 									}else{
 										heightEditText.setText("0");
 									}
-									displayWeight = defaultWeight.substring(0, defaultWeight.length() - 1);
-									if (tmpWeight != "") {
+									if (!tmpWeight.isEmpty()) {
+										displayWeight = defaultWeight.substring(0, defaultWeight.length() - 1);
 										weightEditText.setText(displayWeight);
 									}else{
 										weightEditText.setText("0");
 									}
 									String tmpPar = s.getUser().getPar();
-									if(tmpPar != ""){
+									if(!"".equals(tmpPar)){
 										mPhysicalLevel = tmpPar;
 									}else{
 										mPhysicalLevel =  String.valueOf("0");
@@ -2047,8 +2052,16 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 		    try{
 		      URL ulrn = new URL(url);
 		      HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
-		      InputStream is = con.getInputStream();
-		      bmp = BitmapFactory.decodeStream(is);
+		      try {
+		        InputStream is = con.getInputStream();
+		        try {
+		          bmp = BitmapFactory.decodeStream(is);
+		        } finally {
+		          is.close();
+		        }
+		      } finally {
+		        con.disconnect();
+		      }
 
 
 		    }
