@@ -95,6 +95,23 @@ public class FirstUseActivity extends TinkeActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		releaseSound(mpSettingMenu);
+		releaseSound(mpSettingSubMenu1);
+		releaseSound(mpSettingSubMenu2);
+		releaseSound(mpSettingSubMenu3);
+		// Clear the static views only while they still belong to this instance.
+		if (bgRelativeLayout == findViewById(R.id.rl_firstuse_bg_layout)) {
+			bgRelativeLayout = shadowtopRelativeLayout = submenu1RelativeLayout = null;
+			submenu2RelativeLayout = submenu3RelativeLayout = footerRelativeLayout = null;
+			menulogoRelativeLayout = blankLeftRelativeLayout = null;
+			menubgLinearLayout = null;
+			menuvitaImageButton = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Back shows the exit dialog instead of leaving. Only the positive button finishes the
 	 * activity.
@@ -187,11 +204,20 @@ public class FirstUseActivity extends TinkeActivity implements
 	private void initSound() {
 		// Mapping: sound2 for the menu button, sound5, sound4 and sound3 for submenus 1, 2 and 3.
 		// Each call replaces all four players.
+		releaseSound(mpSettingMenu);
+		releaseSound(mpSettingSubMenu1);
+		releaseSound(mpSettingSubMenu2);
+		releaseSound(mpSettingSubMenu3);
 		mpSettingMenu = MediaPlayer.create(this, R.raw.sound2);
 		mpSettingSubMenu1 = MediaPlayer.create(this, R.raw.sound5);
 		mpSettingSubMenu2 = MediaPlayer.create(this, R.raw.sound4);
 		mpSettingSubMenu3 = MediaPlayer.create(this, R.raw.sound3);
 
+	}
+
+	private void releaseSound(MediaPlayer mp) {
+		if (mp != null)
+			mp.release();
 	}
 
 	/**
@@ -331,6 +357,8 @@ public class FirstUseActivity extends TinkeActivity implements
 	 */
 	public static void CancelView(int menu) {
 		menuopen = false;
+		if (shadowtopRelativeLayout == null)
+			return;
 
 		final Animation in4 = new TranslateAnimation(0, 0, 0, 500);
 		in4.setDuration(50);
@@ -352,6 +380,8 @@ public class FirstUseActivity extends TinkeActivity implements
 		h.postDelayed(new Runnable() {
 			public void run() {
 
+				if (shadowtopRelativeLayout == null)
+					return;
 				shadowtopRelativeLayout.setVisibility(View.GONE);
 
 				submenu1RelativeLayout.setVisibility(View.GONE);
@@ -555,7 +585,7 @@ public class FirstUseActivity extends TinkeActivity implements
 			// footer and menu background after 200 ms.
 			layoutView.setVisibility(View.VISIBLE);
 			footerRelativeLayout.setBackgroundResource(R.drawable.menus1);
-			menubgLinearLayout.setBackgroundColor(android.R.color.transparent);
+			menubgLinearLayout.setBackgroundColor(0);
 		}
 			break;
 		}
