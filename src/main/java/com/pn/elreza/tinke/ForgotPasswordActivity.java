@@ -185,6 +185,9 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 						// been chosen; onItemClick covers the opposite order.
 						if (chosCountryTextView.getText().length() > 0) {
 							if (!haveNetworkConnection(getApplicationContext())) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
 
 								badConTinkeDialogView
 								        .setTitle(getResources()
@@ -207,6 +210,8 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 									                }
 								                });
 								badConTinkeDialogView.show();
+									}
+								});
 
 							} else {
 								checkAvailablePhone();
@@ -291,7 +296,8 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 		checkPhone = new Thread(post);
 		checkPhone.start();
 
-		// loop() does not return until this thread's Looper is quit.
+		// loop() does not return until this thread's Looper is quit, which the check's last
+		// callback does.
 		Looper.loop();
 	}
 
@@ -324,19 +330,17 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 		chosCountryTextView.setText(adapter.getItemAtPosition(position)
 		        .toString());
 
-		setSharedPref("countrycode", mCountryCode);
 		setSharedPref("countryname", mCountryName);
 
 		String selected = adapter.getItemAtPosition(position).toString();
 
 		// Country names are the map keys, so the displayed name maps back to its code.
 		mCountryCode = mCountry.get(selected);
+		setSharedPref("countrycode", mCountryCode);
 
 		listDialog.dismiss();
 
-		// This local Timer hides the field t, so neither afterTextChanged, onPause nor onDestroy
-		// cancels this schedule.
-		Timer t = new Timer();
+		// This schedule uses the field t, so afterTextChanged, onPause and onDestroy cancel it.
 		t.cancel();
 		t = new Timer();
 
@@ -346,6 +350,9 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 				// of country or phone is set last triggers the check.
 				if (phoneNumberEditText.getText().length() > 0) {
 					if (!haveNetworkConnection(getApplicationContext())) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 
 						badConTinkeDialogView
 						        .setTitle(getResources().getString(
@@ -364,6 +371,8 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 							                }
 						                });
 						badConTinkeDialogView.show();
+							}
+						});
 
 					} else {
 						checkAvailablePhone();
@@ -488,9 +497,15 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 	@Override
 	public void onFailed(String service, int code) {
 		if (service.equals("users/phone")) {
+			Looper.myLooper().quit();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			verifyPhonenumberProgressBar.setVisibility(View.GONE);
 			phoneStateImageButton.setVisibility(View.VISIBLE);
 			phoneStateImageButton.setImageResource(R.drawable.bt_07);
+				}
+			});
 		}
 	}
 
@@ -498,6 +513,7 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 	@Override
 	public void onSuccessed(String service, final String result) {
 		if (service.equals("users/phone")) {
+			Looper.myLooper().quit();
 			runOnUiThread(new Runnable() {
 				@Override
 				@SuppressLint("HandlerLeak")
@@ -592,6 +608,11 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 	 */
 	@Override
 	public void onError(String service) {
+		if (service.equals("users/phone"))
+			Looper.myLooper().quit();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 		badConTinkeDialogView.setTitle(getResources().getString(
 		        R.string.titleBadConnection));
 		badConTinkeDialogView.setMessage(getResources().getString(
@@ -606,6 +627,8 @@ public class ForgotPasswordActivity extends Forgot_ResetPasswordActivity impleme
 		        });
 		badConTinkeDialogView.show();
 		verifyPhonenumberProgressBar.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	// check network connection
