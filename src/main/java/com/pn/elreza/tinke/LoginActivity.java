@@ -255,7 +255,12 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 
 	public void onStarted(String service) {
 		// Shows the progress overlay. Success, a "fail" status and onError each hide it again.
-		verifyRelativeLayout.setVisibility(View.VISIBLE);
+		runOnUiThread(new Runnable() {
+
+			public void run() {
+				verifyRelativeLayout.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	public void onFailed(String service, int code) {
@@ -273,8 +278,8 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 
 					new TinkeActivity();
 
-					// A status other than "ok" or "fail", or a parse exception, leaves the
-					// progress overlay showing.
+					// A status other than "ok" or "fail" leaves the progress overlay showing;
+					// a parse exception is handled as a connection error.
 					if (response.getStatus().equals("ok")) {
 						
 						keepLogin(getApplicationContext(), response);
@@ -294,6 +299,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onError(service);
 				}
 
 			}
@@ -304,19 +310,24 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 	 * Network error: shows the bad-connection dialog and removes the progress overlay.
 	 */
 	public void onError(String service) {
-		badConTinkeDialogView.setTitle(getResources().getString(
-				R.string.titleBadConnection));
-		badConTinkeDialogView.setMessage(getResources().getString(
-				R.string.descBadConnection));
-		badConTinkeDialogView.setNeutralButton(getResources().getString(
-				R.string.back), new OnClickListener() {
+		runOnUiThread(new Runnable() {
 
-			public void onClick(View v) {
-				badConTinkeDialogView.dismiss();
+			public void run() {
+				badConTinkeDialogView.setTitle(getResources().getString(
+						R.string.titleBadConnection));
+				badConTinkeDialogView.setMessage(getResources().getString(
+						R.string.descBadConnection));
+				badConTinkeDialogView.setNeutralButton(getResources().getString(
+						R.string.back), new OnClickListener() {
+
+					public void onClick(View v) {
+						badConTinkeDialogView.dismiss();
+					}
+				});
+				badConTinkeDialogView.show();
+				verifyRelativeLayout.setVisibility(View.GONE);
 			}
 		});
-		badConTinkeDialogView.show();
-		verifyRelativeLayout.setVisibility(View.GONE);
 	}
 
 	public void onClick(View v) {
