@@ -215,7 +215,7 @@ public class TinkeMenuActivity extends Activity implements View.OnClickListener 
 		menulogoImageView.setImageResource(MENU_LOGOS[menu - 1]);
 		menulogoRelativeLayout.setVisibility(View.VISIBLE);
 		footerLinearLayout.setBackgroundResource(MENU_BACKGROUNDS[menu - 1]);
-		menubgLinearLayout.setBackgroundColor(android.R.color.transparent);
+		menubgLinearLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 	}
 
 	private void closeMenu() {
