@@ -233,8 +233,19 @@ public class WelcomeActivity extends TinkeActivity implements OnClickListener
 		submenu3TextView.setTypeface(fGothamRoundBook);
 	}
 
+	private void releaseSound(MediaPlayer player)
+	{
+		if (player != null) {
+			player.release();
+		}
+	}
+
 	private void initSound()
 	{
+		releaseSound(mpSettingMenu);
+		releaseSound(mpSettingSubMenu1);
+		releaseSound(mpSettingSubMenu2);
+		releaseSound(mpSettingSubMenu3);
 		mpSettingMenu = MediaPlayer.create(WelcomeActivity.this, R.raw.sound2);
 		mpSettingSubMenu1 = MediaPlayer.create(WelcomeActivity.this, R.raw.sound5);
 		mpSettingSubMenu2 = MediaPlayer.create(WelcomeActivity.this, R.raw.sound4);
@@ -387,7 +398,10 @@ public class WelcomeActivity extends TinkeActivity implements OnClickListener
 
 							}
 
-							if (userarray[1].getGender().equals("m")) {
+							if (userimage2 != null) {
+								user2ImageView.setImageBitmap(userimage2);
+							}
+							else if (userarray[1].getGender().equals("m")) {
 								user2ImageView.setImageResource(R.drawable.general_m);
 							}
 							else {
@@ -413,36 +427,54 @@ public class WelcomeActivity extends TinkeActivity implements OnClickListener
 	 */
 	public class DownloadImagesTask extends AsyncTask<ImageView, Void, Bitmap> {
 		ImageView imageView = null;
+		private final String imageUrl = url.toString();
 
 		@Override
 		protected Bitmap doInBackground(ImageView... imageViews)
 		{
 			this.imageView = imageViews[0];
-			// The address is read from the activity's url field when this runs on the worker
-			// thread, not when the task is created. setupUser assigns url just before starting
-			// each task.
-			return download_Image(url.toString());
+			// The address is taken from the activity's url field when the task is created.
+			// setupUser assigns url just before starting each task.
+			return download_Image(imageUrl);
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result)
 		{
-			// A null result from a failed download clears the image view, replacing any
-			// placeholder set earlier.
-			imageView.setImageBitmap(result);
+			// A null result from a failed download leaves any placeholder or cached picture
+			// set earlier.
+			if (result != null) {
+				imageView.setImageBitmap(result);
+			}
 		}
 
 		private Bitmap download_Image(String url)
 		{
 			// Any failure, including a response that is not an image, yields null.
 			Bitmap bmp = null;
+			HttpURLConnection con = null;
+			InputStream is = null;
 			try {
 				URL ulrn = new URL(url);
-				HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
-				InputStream is = con.getInputStream();
+				con = (HttpURLConnection) ulrn.openConnection();
+				is = con.getInputStream();
 				bmp = BitmapFactory.decodeStream(is);
 			}
 			catch (Exception e) {
+				e.printStackTrace();
+			}
+			finally {
+				if (is != null) {
+					try {
+						is.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return bmp;
 		}
@@ -485,22 +517,21 @@ public class WelcomeActivity extends TinkeActivity implements OnClickListener
 	}
 
 	private class SaveImagesTask extends AsyncTask<String, Void, File> {
+		private Bitmap	taskBitmap;
 
 		@Override
 		protected File doInBackground(String... urls)
 		{
 			File file = null;
 			// With several paths, only the last one's bitmap and file survive the loop. With no
-			// paths, file stays null and the write below falls into the NullPointerException
-			// catch.
+			// paths, file and bitmap stay null and nothing is written.
 			for (String img2x : urls) {
 				BitmapFactory.Options bmOptions;
 				bmOptions = new BitmapFactory.Options();
 				bmOptions.inSampleSize = 1;
-				// The downloaded bitmap goes into the activity field bm, which onPostExecute then
-				// writes. If bm is null, compress throws a NullPointerException, which is caught
-				// below, and no file is written.
-				bm = LoadImage(baseImgPath + img2x, bmOptions);
+				// The downloaded bitmap goes into this task's field, which onPostExecute then
+				// writes. If it is null, no file is written.
+				taskBitmap = LoadImage(baseImgPath + img2x, bmOptions);
 				file = new File(FileConfig.TEMP_DIR, img2x + ".jpg");
 			}
 			return file;
@@ -510,15 +541,18 @@ public class WelcomeActivity extends TinkeActivity implements OnClickListener
 		{
 			if (!FileConfig.TINKE_DIR.exists()) {
 				FileConfig.TINKE_DIR.mkdir();
-				if (!FileConfig.TEMP_DIR.exists()) {
-					FileConfig.TEMP_DIR.mkdir();
-				}
+			}
+			if (!FileConfig.TEMP_DIR.exists()) {
+				FileConfig.TEMP_DIR.mkdir();
+			}
+			if (taskBitmap == null) {
+				return;
 			}
 			try {
 
 				// This write runs on the UI thread after the download finished on a worker thread.
 				OutputStream outStream = new FileOutputStream(file);
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				taskBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 				outStream.flush();
 				outStream.close();
 
