@@ -224,6 +224,11 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 	 * players with other clips.
 	 */
 	private void initSound() {
+		releaseSound(mpNameMenu);
+		releaseSound(mpMainMenu);
+		releaseSound(mpSubMenu1);
+		releaseSound(mpSubMenu2);
+		releaseSound(mpSubMenu3);
 		mpNameMenu = MediaPlayer.create(BadgeTinkeMenuTabActivity.this,
 				R.raw.sound0);
 		mpMainMenu = MediaPlayer.create(BadgeTinkeMenuTabActivity.this,
@@ -234,6 +239,12 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 				R.raw.sound4);
 		mpSubMenu3 = MediaPlayer.create(BadgeTinkeMenuTabActivity.this,
 				R.raw.sound3);
+	}
+
+	private void releaseSound(MediaPlayer mp) {
+		if (mp != null) {
+			mp.release();
+		}
 	}
 
 	private void setupTabMenu() {
@@ -353,7 +364,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 			menuzenImageButton.setVisibility(View.INVISIBLE);
 		}
 		footerLinearLayout.setBackgroundResource(menubg);
-		menubgLinearLayout.setBackgroundColor(android.R.color.transparent);
+		menubgLinearLayout.setBackgroundColor(0);
 
 	}
 
@@ -707,7 +718,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu1.start();
 				} else {
-
+					mpSubMenu1.release();
 					mpSubMenu1 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu1.start();
@@ -743,7 +754,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu1.start();
 				} else {
-
+					mpSubMenu1.release();
 					mpSubMenu1 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu1.start();
@@ -773,7 +784,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu1.start();
 				} else {
-
+					mpSubMenu1.release();
 					mpSubMenu1 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu1.start();
@@ -799,7 +810,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound5);
 					mpSubMenu1.start();
 				} else {
-
+					mpSubMenu1.release();
 					mpSubMenu1 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound5);
 					mpSubMenu1.start();
@@ -847,7 +858,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu2.start();
 				} else {
-
+					mpSubMenu2.release();
 					mpSubMenu2 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu2.start();
@@ -885,7 +896,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu2.start();
 				} else {
-
+					mpSubMenu2.release();
 					mpSubMenu2 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu2.start();
@@ -906,7 +917,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu2.start();
 				} else {
-
+					mpSubMenu2.release();
 					mpSubMenu2 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu2.start();
@@ -926,7 +937,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu2.start();
 				} else {
-
+					mpSubMenu2.release();
 					mpSubMenu2 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound4);
 					mpSubMenu2.start();
@@ -972,7 +983,7 @@ public class BadgeTinkeMenuTabActivity extends TabActivity implements
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu3.start();
 				} else {
-
+					mpSubMenu3.release();
 					mpSubMenu3 = MediaPlayer.create(
 							BadgeTinkeMenuTabActivity.this, R.raw.sound3);
 					mpSubMenu3.start();
