@@ -180,6 +180,8 @@ public class PointsActivity extends Activity implements HttpCallback {
     @Override
     public void onFailed(String service, int code) {
 
+        onError(service);
+
     }
 
     @Override
