@@ -80,14 +80,14 @@ public class PointsAdapter extends BaseAdapter {
         holder.nameTextView.setText(name);
         holder.countryTextView.setText(country);
         holder.rankTextView.setText(String.valueOf(counter));
-        // Only ranks 1, 2 and 3 get their own suffixes. Every other value ends in "th" after
-        // grouping, e.g. 1234 shows as "1,234th".
-        if (counter == 1) {
-            holder.rankTextView.setText(String.valueOf(counter) + "st");
-        } else if (counter == 2) {
-            holder.rankTextView.setText(String.valueOf(counter) + "nd");
-        } else if (counter == 3) {
-            holder.rankTextView.setText(String.valueOf(counter) + "rd");
+        // Ranks ending in 1, 2 or 3 (except 11, 12 and 13 in the last two digits) get their own
+        // suffixes. Every other value ends in "th" after grouping, e.g. 1234 shows as "1,234th".
+        if (counter % 10 == 1 && counter % 100 != 11) {
+            holder.rankTextView.setText(formatter.format(counter) + "st");
+        } else if (counter % 10 == 2 && counter % 100 != 12) {
+            holder.rankTextView.setText(formatter.format(counter) + "nd");
+        } else if (counter % 10 == 3 && counter % 100 != 13) {
+            holder.rankTextView.setText(formatter.format(counter) + "rd");
         } else {
             holder.rankTextView.setText(formatter.format(counter) + "th");
         }
