@@ -70,7 +70,7 @@ public class BluetoothRfcommClientTutorial {
 						mOutput = socket.getOutputStream();
 					}
 				} catch (IOException e) {
-					lost();
+					readerLost();
 					return;
 				}
 				Bundle name = new Bundle();
@@ -101,7 +101,12 @@ public class BluetoothRfcommClientTutorial {
 		} catch (IOException e) {
 			// the link ended
 		}
-		lost();
+		readerLost();
+	}
+
+	private synchronized void readerLost() {
+		if (mThread == Thread.currentThread())
+			lost();
 	}
 
 	private synchronized void lost() {
