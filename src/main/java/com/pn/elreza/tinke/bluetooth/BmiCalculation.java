@@ -68,14 +68,18 @@ public class BmiCalculation {
 				} else
 					tmp2 = 0.0;
 			}
+		} else {
+			tmp1 = Integer.parseInt(Height);
 		}
 
-		// One fraction digit scales by 10 and two by 100; any other length keeps 10.0. For
+		// One fraction digit scales by 10 and two by 100; longer fractions scale by the matching power of 10. For
 		// example, "170.5C" gives 170 + 5 / 10 = 170.5 cm.
 		if (decimalLen == 1) {
 			devider = 10.0;
 		} else if (decimalLen == 2) {
 			devider = 100.0;
+		} else {
+			devider = Math.pow(10, decimalLen);
 		}
 
 		double result;
@@ -129,12 +133,16 @@ public class BmiCalculation {
 				} else
 					tmp2 = 0.0;
 			}
+		} else {
+			tmp1 = Integer.parseInt(Weight);
 		}
 
 		if (decimalLen == 1) {
 			devider = 10.0;
 		} else if (decimalLen == 2) {
 			devider = 100.0;
+		} else {
+			devider = Math.pow(10, decimalLen);
 		}
 
 		double result;
