@@ -78,7 +78,7 @@ public class MeasuringJobsTest {
 				: devices.getAdapter().getView(0, null, devices), 0, 0);
 		shadowOf(settings).receiveResult(scanIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals(SensorDevice.ADDRESS, PreferencesHelper.getBluetoothAddressKey(settings));
-		assertTrue(PreferencesHelper.getBluetoothNameKey(settings).startsWith(SensorDevice.NAME));
+		assertEquals(SensorDevice.NAME, PreferencesHelper.getBluetoothNameKey(settings));
 	}
 
 	@Test

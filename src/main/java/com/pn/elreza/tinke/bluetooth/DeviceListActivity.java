@@ -42,8 +42,8 @@ public class DeviceListActivity extends Activity {
     public static String EXTRA_DEVICE_ADDRESS = "device_address";
 
     /**
-     * Key for the result extra holding the device name. The click path puts the whole row text
-     * here, not only the name.
+     * Key for the result extra holding the device name. Both the click path and auto-connect put
+     * only the name here.
      */
     public static String EXTRA_DEVICE_NAME = "device_name";
 
@@ -119,18 +119,17 @@ public class DeviceListActivity extends Activity {
             // Rows are built by deviceListUpdate and end with a newline plus the 17-character
             // address, so the address is parsed from the end and any name length works.
             String address = info.substring(info.length() - 17);
-            // This takes the four characters before the second-to-last 21. For a reading of -65 it
-            // yields "-65 ", including the space before "dBm".
-            String signalStrength = info.substring(info.length() - 25, info.length() - 21);
+            // This takes the reading between "Signal Strength: " and " dBm", e.g. "-65".
+            int signalStart = info.lastIndexOf("\nSignal Strength: ");
+            String signalStrength = info.substring(signalStart + "\nSignal Strength: ".length(), info.length() - 22);
 
             Log.d("RSSI", signalStrength);
 
             // Create the result Intent and include the MAC address
             Intent intent = new Intent();
             intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
-            // Unlike autoConnectToStrongestDevice, which sends the bare name, this sends the full
-            // row text (name, signal line and address).
-            intent.putExtra(EXTRA_DEVICE_NAME, info);
+            // Like autoConnectToStrongestDevice, this sends the bare name.
+            intent.putExtra(EXTRA_DEVICE_NAME, info.substring(0, signalStart));
             intent.putExtra(EXTRA_DEVICE_SIGNAL_STRENGTH, signalStrength);
 
             // Set result and finish this Activity
@@ -162,8 +161,8 @@ public class DeviceListActivity extends Activity {
                     // Only keep devices with a matching name prefix and a strong enough signal
                     if (device.getName() != null) {
 
-                        // A device reported more than once by discovery is added once per report.
-                        if ((device.getName().startsWith(DEVICE_NAME) || device.getName().startsWith(DEVICE_NAME2)) && rssi > MAX_BT_POWER) {
+                        // A device reported more than once by discovery is added only once.
+                        if ((device.getName().startsWith(DEVICE_NAME) || device.getName().startsWith(DEVICE_NAME2)) && rssi > MAX_BT_POWER && !isListed(device.getAddress())) {
 
                             // Each hit re-sorts and redraws the list. Auto-connect takes element
                             // 0, so BluetoothDeviceModel's ordering decides which device is
@@ -185,12 +184,12 @@ public class DeviceListActivity extends Activity {
 
                 setTitle(R.string.select_device);
 
+                deviceListUpdate();
+
                 if (mNewDevicesArrayAdapter.getCount() == 0) {
                     String noDevices = getResources().getText(R.string.none_found).toString();
                     mNewDevicesArrayAdapter.add(noDevices);
                 }
-
-                deviceListUpdate();
 
                 scanButton.setEnabled(true);
 
@@ -222,8 +221,6 @@ public class DeviceListActivity extends Activity {
         if (!"".equals(sp.getString(DEVICE_PREFIX, ""))) {
             DEVICE_NAME = sp.getString(DEVICE_PREFIX, "RN");
         }
-
-        btScanningTime = Integer.parseInt(sp.getString(ELREZA_BLUETOOTH_SCANNING_TIMEOUT, "30"));
 
         if (!"".equals(sp.getString(ELREZA_BLUETOOTH_SCANNING_TIMEOUT, ""))) {
             btScanningTime = Integer.parseInt(sp.getString(ELREZA_BLUETOOTH_SCANNING_TIMEOUT, "30"));
@@ -445,6 +442,15 @@ public class DeviceListActivity extends Activity {
         }
     }
 
+    private boolean isListed(String address) {
+        for (BluetoothDeviceModel temp : deviceList) {
+            if (temp.getAddress().toString().equals(address)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * A new Runnable is built on each resume. onPause removed the previous one, so only one chain
      * runs.
@@ -465,6 +471,7 @@ public class DeviceListActivity extends Activity {
                     } else {
                         lblBtScanningTimeout.setText("Scanning Timeout: " + btScanningTime);
                         mBtAdapter.cancelDiscovery();
+                        isCounting = false;
 
                         if (sp.getBoolean(AUTO_CONNECT, false)) {
                             autoConnectToStrongestDevice();
