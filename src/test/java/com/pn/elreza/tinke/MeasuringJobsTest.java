@@ -230,7 +230,7 @@ public class MeasuringJobsTest {
 	private static View tutorialEnd(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial) {
 		View end = tutorial.findViewById(R.id.dialog_confirm);
 		Host.await(90000, () -> {
-			// the live chart redraws itself every millisecond of the fake clock: only its
+			// the live chart redraws itself every 37 ms of the fake clock: only its
 			// drawing is stopped, the tutorial goes on
 			if (tutorial.lineChart != null)
 				tutorial.lineChart.stopDrawChart();

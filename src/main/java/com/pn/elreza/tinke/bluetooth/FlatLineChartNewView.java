@@ -51,7 +51,8 @@ public class FlatLineChartNewView extends View {
     }
 
     public void startDrawChart() {
-        postDelayed(updateChartDrawing, 1000);
+        chartHandler.removeCallbacks(updateChartDrawing);
+        chartHandler.postDelayed(updateChartDrawing, 1000);
     }
 
     public void chartReset() {
@@ -78,8 +79,8 @@ public class FlatLineChartNewView extends View {
     }
 
     /**
-     * Aims at one frame per 37 ms. If the last render was 10 ms ago, it sleeps 27 ms on the
-     * handler's thread before updating.
+     * Aims at one frame per 37 ms. If the last render was 10 ms ago, it reposts itself 27 ms
+     * later before updating.
      */
     private Runnable updateChartDrawing = new Runnable() {
         public void run() {
@@ -90,17 +91,12 @@ public class FlatLineChartNewView extends View {
                 setChartData(getChartData());
                 postInvalidate();
             } else if ((localTime - lastRender) < framerate) {
-                try {
-                    Thread.sleep(framerate - dt);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                setChartData(getChartData());
-                postInvalidate();
+                chartHandler.postDelayed(this, framerate - dt);
+                return;
             }
             lastRender = System.currentTimeMillis();
-            // Reposted after 1 ms, so the frame pacing comes from the sleep above.
-            chartHandler.postDelayed(this, 1);
+            // Reposted after one frame interval.
+            chartHandler.postDelayed(this, framerate);
         }
     };
 
@@ -126,9 +122,9 @@ public class FlatLineChartNewView extends View {
     private float[] getChartData() {
         float[] filteredSignal = new float[DATA_POINT_PER_GRAPH];
         // Adding one and removing one keeps graphQueue at exactly DATA_POINT_PER_GRAPH entries.
-        // Polling an exhausted buffer adds null.
+        // Sliding waits until GRAPH_SLIDE_LEN samples are buffered.
         if (graphQueue.size() >= DATA_POINT_PER_GRAPH) {
-            if (globalGraphQueue.size() > 0) {
+            if (globalGraphQueue.size() >= GRAPH_SLIDE_LEN) {
                 for (int i = 0; i < GRAPH_SLIDE_LEN; i++) {
                     graphQueue.add(globalGraphQueue.poll());
                     graphQueue.remove();
