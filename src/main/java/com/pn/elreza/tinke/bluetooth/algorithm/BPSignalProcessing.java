@@ -203,7 +203,7 @@ public class BPSignalProcessing {
 					}
 				Dnum++;
 			}
-			while (inputWave[Dnum] <= 0 && Dnum < upperLimit) {
+			while (inputWave[Dnum] <= 0 && Dnum < upperLimit - 1) {
 
 				if ((inputWave[Dnum] <= 0) && (inputWave[Dnum + 1] > 0) )
 					{ 
@@ -287,10 +287,10 @@ public class BPSignalProcessing {
 	/* This function finds the standard deviation of the data */
 	public double getVar(double[] data,int dataLength) {
 		int len = dataLength;
-		// The mean uses every element of data, while the squared deviations cover only the first
-		// dataLength. The result is the population standard deviation (divided by len), not the
+		// The mean and the squared deviations cover only the first dataLength elements. The
+		// result is the population standard deviation (divided by len), not the
 		// variance.
-		double avg = getAvg(data,data.length);
+		double avg = getAvg(data,dataLength);
 		double sum = 0.0;
 		for(int i=0; i<dataLength; i++) {
 			sum += (data[i]-avg) * (data[i]-avg);
@@ -336,7 +336,7 @@ public class BPSignalProcessing {
 		for (int i=1;i<ppgEndPoint;i++)  area += PPGwave[i];
 		area =area/ globalVariables.SAMPLINGFREQ;
 		double height = Math.abs(PPGwave[ppgStartPoint] - PPGwave[ppgEndPoint]); 
-		double base = dataLength ;
+		double base = dataLength - 1 ;
 		area_Tria = 0.5*height*(base/ globalVariables.SAMPLINGFREQ);
 		minY = Math.min(PPGwave[ppgStartPoint] , PPGwave[ppgEndPoint]);
 		area_belowPPG = (base * minY)/ globalVariables.SAMPLINGFREQ;
