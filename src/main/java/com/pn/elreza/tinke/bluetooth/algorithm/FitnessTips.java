@@ -117,6 +117,7 @@ public class FitnessTips {
 		// BMI)+(10.987 * gender)
 		int VO2max = (int) (56.363 + (1.921 * strVO2) - (0.381 * age)
 				- (0.754 * BMI) + (10.987 * gender));
+		Vo2max = VO2max;
 
 		Log.d("TT","VO2MAX: "+VO2max+ "/BMI:"+BMI);
 		//ratio from VO2max score and vita
