@@ -134,7 +134,7 @@ public class HRVEstimation {
                 Average = Average + inputHRVWave[i];
 
             }
-            Average = Average / ForLength;
+            Average = Average / (endPtr - startPtr);
 
             for (int i = startPtr; i < endPtr; i++) {
                 test[counter] = inputHRVWave[i] - Average;
@@ -297,7 +297,7 @@ public class HRVEstimation {
             HR_P_P[i-1] = ms * (1000.0 / SAMPLINGFREQ) ;
             HR[i] = 60000 / (ms * (1000.0 / SAMPLINGFREQ));
 
-            hearRate[i] = 60000 / (ms * (1000.0 / SAMPLINGFREQ));
+            hearRate[i-1] = 60000 / (ms * (1000.0 / SAMPLINGFREQ));
 
             HR_time[i] = HRV_peak[i];
             HR_counter++;
@@ -306,7 +306,7 @@ public class HRVEstimation {
 
         }
 
-        mean=mean/zeroCrossing_1D_Length;
+        mean=mean/HR_counter;
 
         hearRate = sort(hearRate , HR_counter);
 
@@ -586,7 +586,7 @@ public class HRVEstimation {
         int Xparam  ;
         int sampfrequency  = 10 ;
         int sec_shift = 0 ;
-        int mean_Ref  = 0 ;
+        double mean_Ref  = 0 ;
         int total_timeShift = 0 ;
         ArrayList<Double> hrv_mutArray = new ArrayList<Double>();
         double[] paramCCf_left ;
@@ -613,7 +613,7 @@ public class HRVEstimation {
 
         }
 
-        mean_Ref = (int) (refWaveAVG / signal_Length);
+        mean_Ref = refWaveAVG / signal_Length;
 
 
         ArrayList<Double> zero_array = new ArrayList<Double>();
@@ -679,7 +679,7 @@ public class HRVEstimation {
                     for(int i = 0 ; i < sec_shift ; i++){
 
 
-                        right_HRVArray.add(0.0);
+                        right_HRVArray.add(0, 0.0);
 
                     }
 
