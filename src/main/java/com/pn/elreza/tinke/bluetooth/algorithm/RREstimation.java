@@ -65,7 +65,7 @@ public class RREstimation {
             try {
                 UnivariateInterpolator interpolator = new SplineInterpolator();
                 // SplineInterpolator needs at least 3 strictly increasing points and throws
-                // otherwise. In that case the catch leaves interpolatedRR at its previous value.
+                // otherwise. In that case the method returns 0.
                 UnivariateFunction polySplineF = interpolator.interpolate(x, y);
                 for (int i = 0; i < yy.length; i++) {
                     // i / arrayMultiplier is integer division, so each knot value is repeated
@@ -85,6 +85,7 @@ public class RREstimation {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return 0;
             }
 
             //Estimate the RR, and return its value
