@@ -453,7 +453,7 @@ public class SignalProcessing {
 
 	public void HighPassFilter(double[] InputData, int inputWave_Length, double[] highPassData) {
 		double dlastDataIR;
-		double alpha = filterConstant;
+		double alpha = 1.0 - filterConstant;
 
 		dlastDataIR = InputData[0];
 		for (int i = 1; i < inputWave_Length; i++) {
