@@ -743,7 +743,7 @@ public class Spo2Estimation {
             SPo2++;
         // Ambient AC as a rounded percent of Red AC: 12 over 40 gives 30. For a ratio below 1 the
         // cast gives 0, IEEEremainder by 0 is NaN, and no rounding up happens.
-        double confidenceRatio = 100 * (Amb_averageAC / Red_AverageAC);
+        double confidenceRatio = Red_AverageAC > 0 ? 100 * (Amb_averageAC / Red_AverageAC) : Double.POSITIVE_INFINITY;
         int irp = (int)confidenceRatio;
         iPart = (float) Math.IEEEremainder(confidenceRatio, (float) irp);
         if(iPart >= 0.5f)
