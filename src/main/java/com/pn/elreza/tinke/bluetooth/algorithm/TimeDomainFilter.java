@@ -344,19 +344,21 @@ public class TimeDomainFilter {
         intervalHearthRateArrayLog = new double[inputSignalLen];
 
         int heartRateRounded = 0;
-        int tmp1 = 0;
+        int tmp1 = -1;
         int j = 0;
 
         for (int i = 0; i < inputSignalLen - 1; i++) {
             if (peakArrayBuffer[i] > 0) {
-                // tmp1 starts at 0, so the first gap is measured from the start of the buffer
-                // rather than from an earlier peak. The last index is never examined.
-                timeIntervalPeak[j] = i - tmp1;
-                // Beats per minute from the gap in samples: a gap of FS samples gives 60, a gap of
-                // FS/2 gives 120.
-                intervalHearthRate[j] = (double) (FS * 60 / timeIntervalPeak[j]);
+                // tmp1 starts at -1, so the first peak only opens the first gap and every gap is
+                // measured from an earlier peak. The last index is never examined.
+                if (tmp1 >= 0) {
+                    timeIntervalPeak[j] = i - tmp1;
+                    // Beats per minute from the gap in samples: a gap of FS samples gives 60, a gap of
+                    // FS/2 gives 120.
+                    intervalHearthRate[j] = (double) (FS * 60 / timeIntervalPeak[j]);
+                    j = j + 1;
+                }
                 tmp1 = i;
-                j = j + 1;
             }
         }
 
