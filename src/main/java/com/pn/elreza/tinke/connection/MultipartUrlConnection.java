@@ -14,7 +14,8 @@ import org.apache.http.util.ByteArrayBuffer;
 public class MultipartUrlConnection extends BaseUrlConnection implements Runnable {
 	
 	private String imagePath;
-	private static final String NEWLINE = "/r/n";
+	private static final String NEWLINE = "\r\n";
+	private final String boundary = Long.toString(System.currentTimeMillis());
 	
 	/**
 	 * keypairs must contain access_token and filename; the image path is set with setImagePath().
@@ -27,7 +28,7 @@ public class MultipartUrlConnection extends BaseUrlConnection implements Runnabl
 	}
 	
 	private String getBoundary() {
-		return Long.toString(System.currentTimeMillis()) + "\r\n";
+		return boundary;
 	}
 	
 	public void setImagePath(String path) {
@@ -37,7 +38,7 @@ public class MultipartUrlConnection extends BaseUrlConnection implements Runnabl
 	@Override
 	protected void init() throws IOException {
 		super.init();
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + getBoundary() + "charset=utf-8");
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + getBoundary() + "; charset=utf-8");
 	}
 	
 	@Override
@@ -45,7 +46,7 @@ public class MultipartUrlConnection extends BaseUrlConnection implements Runnabl
 		try {
 			// The body is built before connecting, so an unreadable image file raises IOException
 			// and reports MSG_ERROR without opening a connection.
-			byte[] buff = buildRequestData().getBytes();
+			byte[] buff = buildRequestData().getBytes("ISO-8859-1");
 			
 			init();
 			
@@ -78,6 +79,9 @@ public class MultipartUrlConnection extends BaseUrlConnection implements Runnabl
 		} catch (IOException e) {
 			inHandler.obtainMessage(MSG_ERROR).sendToTarget();
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 	
@@ -89,12 +93,13 @@ public class MultipartUrlConnection extends BaseUrlConnection implements Runnabl
 		String[] tmpArr = imagePath.split("/");
 		String filename = tmpArr[tmpArr.length - 1];
 		
-		StringBuilder builder = new StringBuilder(getBoundary());
+		StringBuilder builder = new StringBuilder("--").append(getBoundary()).append(NEWLINE);
 		// A missing "access_token" or "filename" key appends the text "null".
-		builder.append("Content-Disposition: form-data; name=\"").append("access_token").append("\"").append(NEWLINE).append(keypairs.get("access_token")).append(NEWLINE)
-				.append(getBoundary());
-		builder.append("Content-Disposition: form-data; name=\"").append("picture").append("\";").append(NEWLINE).append(keypairs.get("filename")).append("=\"")
-				.append(filename + "\"").append(NEWLINE).append("Content-type: image/jpeg").append(new String(imageBytes, "UTF-8")).append(NEWLINE).append(getBoundary());
+		builder.append("Content-Disposition: form-data; name=\"").append("access_token").append("\"").append(NEWLINE).append(NEWLINE).append(keypairs.get("access_token")).append(NEWLINE)
+				.append("--").append(getBoundary()).append(NEWLINE);
+		builder.append("Content-Disposition: form-data; name=\"").append("picture").append("\"; ").append(keypairs.get("filename")).append("=\"")
+				.append(new String(filename.getBytes("UTF-8"), "ISO-8859-1") + "\"").append(NEWLINE).append("Content-type: image/jpeg").append(NEWLINE).append(NEWLINE)
+				.append(new String(imageBytes, "ISO-8859-1")).append(NEWLINE).append("--").append(getBoundary()).append("--").append(NEWLINE);
 		
 		return builder.toString();
 	}
