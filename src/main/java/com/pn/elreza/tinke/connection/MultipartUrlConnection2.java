@@ -27,10 +27,12 @@ public class MultipartUrlConnection2 {
 		
 		// Any exception is caught and returned as the string "{error :<message>}", so callers must
 		// tell that apart from a server reply.
+		FileInputStream fis = null;
+		DataOutputStream outputStream = null;
 		try {
 			
 			File file = new File(file_path);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			
 			URL mURL = new URL(request_url);
 			
@@ -44,7 +46,7 @@ public class MultipartUrlConnection2 {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			
-			DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
+			outputStream = new DataOutputStream(conn.getOutputStream());
 			
 			// data1
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
@@ -75,7 +77,7 @@ public class MultipartUrlConnection2 {
 				outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
 				outputStream.writeBytes("Content-Type: text/plain;charset=UTF-8" + lineEnd);
 				outputStream.writeBytes(lineEnd);
-				outputStream.writeBytes(post_params.get(key));
+				outputStream.write(post_params.get(key).getBytes("UTF-8"));
 				outputStream.writeBytes(lineEnd);
 			}
 			
@@ -95,6 +97,17 @@ public class MultipartUrlConnection2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			responseFromServer = "{error :" + e.getMessage() + "}";
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return responseFromServer;
@@ -112,6 +125,7 @@ public class MultipartUrlConnection2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				// The passed stream is always closed here, even after a read error.
