@@ -22,8 +22,11 @@ public class PostUrlConnection extends BaseUrlConnection implements Runnable {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream writer = conn.getOutputStream();
-			writer.write(body);
-			writer.close();
+			try {
+				writer.write(body);
+			} finally {
+				writer.close();
+			}
 			deliverResponse();
 		} catch (IOException e) {
 			inHandler.obtainMessage(MSG_ERROR).sendToTarget();
