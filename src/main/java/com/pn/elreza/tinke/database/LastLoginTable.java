@@ -36,6 +36,7 @@ public class LastLoginTable extends BaseTable {
 		int noOfRows = cursor.getCount();
 		if (noOfRows == 0) {
 			cursor.close();
+			closeDatabase();
 		} else {
 			int i = 0;
 			// i < 2 keeps the loop within the two-slot array.
