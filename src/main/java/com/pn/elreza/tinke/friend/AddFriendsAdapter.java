@@ -11,9 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pn.elreza.tinke.WelcomeActivity;
 import com.pn.elreza.tinke.connection.HttpCallback;
 import com.pn.elreza.tinke.model.SearchUser;
+import com.pn.elreza.tinke.model.response.BaseResponse;
 import com.elreza.tinke.R;
 
 import java.util.ArrayList;
@@ -119,6 +121,7 @@ public class AddFriendsAdapter extends BaseAdapter implements HttpCallback {
 		
 		// Branch order matters: a local click shows as sent before the server flags are checked,
 		// and only the last branch attaches a click listener.
+		holder.addFriendsStateImageButton.setOnClickListener(null);
 		if(((SearchUser) getItem(position)).isCheck()) {
 			holder.addFriendsStateImageButton.setImageResource(R.drawable.add_friends_requestsent);
 		} else if(((SearchUser) getItem(position)).isIs_friend()) {
@@ -168,10 +171,14 @@ public class AddFriendsAdapter extends BaseAdapter implements HttpCallback {
 	@Override
 	public void onSuccessed(String service, String result) {
 		Log.d("Conn", result);
-		// Any response containing "ok" counts as a sent request.
-		if(result.contains("ok")) {
-			Log.d("Result", "OK");
-			holder.addFriendsStateImageButton.setImageResource(R.drawable.add_friends_requestsent);
+		// A response whose status is "ok" counts as a sent request.
+		try {
+			if("ok".equals(new Gson().fromJson(result, BaseResponse.class).getStatus())) {
+				Log.d("Result", "OK");
+				holder.addFriendsStateImageButton.setImageResource(R.drawable.add_friends_requestsent);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
