@@ -308,8 +308,9 @@ public class FriendsActivity extends TinkeMenuActivity implements HttpCallback, 
 						}
 					});
 					badConTinkeDialogView.show();
+					return;
 				}
-				// The row is removed locally even when offline and no remove request is sent.
+				// The row is removed locally only once the remove request has been sent.
 				FriendsUtils.mFriendAdapter.removeItem(Integer.parseInt(sPosition), mSortMode);
 				unfriendsImageButton.setImageDrawable(null);
 				unfriendsImageButton.setBackgroundDrawable(null);
@@ -447,6 +448,7 @@ public class FriendsActivity extends TinkeMenuActivity implements HttpCallback, 
 		
 					} catch (NullPointerException e) {
 						e.printStackTrace();
+						showLoadError(service);
 					}
 		
 				} else {
@@ -466,7 +468,16 @@ public class FriendsActivity extends TinkeMenuActivity implements HttpCallback, 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadError(service);
 		}
+	}
+
+	private void showLoadError(final String service) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				onError(service);
+			}
+		});
 	}
 
 	@Override
