@@ -186,7 +186,7 @@ public class IgnoredFriendsActivity extends Activity implements HttpCallback {
 		Gson gson = new Gson();
 		// A new list on every callback; the adapter keeps the list it was built with until
 		// setupListView runs again.
-		dataReq = new ArrayList<FriendRequestMockData>();
+		final ArrayList<FriendRequestMockData> newData = new ArrayList<FriendRequestMockData>();
 		try{
 			if ( service.equals( "friends/pending" ) ) {
 				PendingRequestResponse pendingres = gson.fromJson( result, PendingRequestResponse.class );
@@ -204,21 +204,22 @@ public class IgnoredFriendsActivity extends Activity implements HttpCallback {
 	
 					try{
 						for ( FriendsRequest fr : getRequestType ) {
-							// If a request has no picture, this throws, the rows built so far are
-							// not shown, and the current adapter is redrawn instead.
-							dataReq.add( new FriendRequestMockData( fr.getUser_id(), fr.getName(), fr.getCountry(), fr.getPicture().get2x(),false));
+							// A request with no picture is listed with a null picture.
+							newData.add( new FriendRequestMockData( fr.getUser_id(), fr.getName(), fr.getCountry(), fr.getPicture() == null ? null : fr.getPicture().get2x(),false));
 						}
 					// setupListView changes the ListView, so it is posted to the UI thread.
 					runOnUiThread( new Runnable() {						 
 						@Override
 						public void run() {
-							setupListView( dataReq );
+							dataReq = setupListView( newData );
 	
 						}
 					} );
 					}catch(NullPointerException npe){
 						npe.printStackTrace();
-						FriendsUtils.mIgnoredFriendAdapter.notifyDataSetChanged();
+						if ( FriendsUtils.mIgnoredFriendAdapter != null ) {
+							FriendsUtils.mIgnoredFriendAdapter.notifyDataSetChanged();
+						}
 					}
 	
 				}
