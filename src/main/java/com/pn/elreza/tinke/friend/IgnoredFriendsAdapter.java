@@ -119,7 +119,6 @@ public class IgnoredFriendsAdapter extends BaseAdapter {
         if ( ( (FriendRequestMockData) getItem( position ) ).isFriends() ) {
             holder.becomeFriendsImageView.setVisibility( View.VISIBLE );
             holder.acceptImageButton.setVisibility( View.GONE );
-            notifyDataSetChanged();
         } else {
             holder.becomeFriendsImageView.setVisibility( View.GONE );
             holder.acceptImageButton.setVisibility( View.VISIBLE );
