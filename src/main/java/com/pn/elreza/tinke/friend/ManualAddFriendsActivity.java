@@ -274,7 +274,12 @@ public class ManualAddFriendsActivity extends Activity implements HttpCallback, 
 					}catch (NullPointerException e)
 					{
 						e.printStackTrace();
-						mAddFriendsAdapter.notifyDataSetChanged();
+						if (mAddFriendsAdapter != null)
+							mAddFriendsAdapter.notifyDataSetChanged();
+						verifyServiceRelativeLayout.setVisibility(View.GONE);
+						searchtextTextView.setVisibility(View.GONE);
+						lv.setVisibility(View.GONE);
+						noMatchesRelativeLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				
@@ -287,6 +292,10 @@ public class ManualAddFriendsActivity extends Activity implements HttpCallback, 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				verifyServiceRelativeLayout.setVisibility(View.GONE);
+				searchtextTextView.setVisibility(View.GONE);
+				lv.setVisibility(View.GONE);
+				noMatchesRelativeLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
