@@ -156,11 +156,10 @@ public class RequestFriendsActivity extends Activity implements
 			String position = textRes.substring(0, textRes.indexOf(","));
 			String user_id = textRes.substring(textRes.indexOf(",") + 1);
 
-			// The position is recorded whether or not the request can be sent, so the adapter
-			// draws the row as accepted either way.
-			RequestFriendsAdapter.myClick.add(Integer.parseInt(position));
-
+			// The position is recorded only when the request can be sent, so the adapter draws
+			// the row as accepted only then.
 			if (haveNetworkConnection(v.getContext())) {
+				RequestFriendsAdapter.myClick.add(Integer.parseInt(position));
 				acceptFriendsService(v.getContext(), user_id);
 			} else {
 				badConTinkeDialogView.setTitle(getResources().getString(
@@ -190,13 +189,12 @@ public class RequestFriendsActivity extends Activity implements
 			String position = textRes.substring(0, textRes.indexOf(","));
 			String user_id = textRes.substring(textRes.indexOf(",") + 1);
 
-			// The row is removed before the request is sent, which shifts every later row down by
-			// one. notifyDataSetChanged below redraws the rows so their tags carry the new
-			// positions.
-			FriendsUtils.mRequestFriendAdapter.removeItem(Integer
-					.parseInt(position));
-
+			// When online, the row is removed before the request is sent, which shifts every later
+			// row and its accepted position down by one. notifyDataSetChanged below redraws the
+			// rows so their tags carry the new positions.
 			if (haveNetworkConnection(v.getContext())) {
+				FriendsUtils.mRequestFriendAdapter.removeItem(Integer
+						.parseInt(position));
 				ignoredFriendsService(v.getContext(), user_id);
 			} else {
 				badConTinkeDialogView.setTitle(getResources().getString(
