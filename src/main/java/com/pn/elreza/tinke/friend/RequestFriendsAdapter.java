@@ -80,6 +80,14 @@ public class RequestFriendsAdapter extends BaseAdapter {
 
 	public void removeItem(int position) {
 		mUserList.remove(position);
+		for (int j = myClick.size() - 1; j >= 0; j--) {
+			int p = myClick.get(j);
+			if (p == position) {
+				myClick.remove(j);
+			} else if (p > position) {
+				myClick.set(j, p - 1);
+			}
+		}
 	}
 
 	@SuppressLint("DefaultLocale")
