@@ -32,6 +32,12 @@ public class SearchFriendsTabActivity extends TabActivity  implements OnTabChang
 		setupTabMenu();
 	}
 
+	@Override
+	protected void onDestroy() {
+		titleTextView = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * Setup SearchFriendsTabActivity Activity's tab menu
 	 */
