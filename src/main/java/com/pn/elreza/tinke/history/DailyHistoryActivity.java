@@ -370,6 +370,18 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (worldvitaBarView != null && worldvitaBarView.getContext() == this) {
+			worldvitaBarView = null;
+			worldzenBarView = null;
+			worldbreathBarView = null;
+			worldheartView = null;
+			worldh2oBarView = null;
+		}
+		super.onDestroy();
+	}
+
 	public void init() {
 		listView = (HorizontalListView) findViewById(R.id.hlv1);
 		callServiceRelativeLayout = (RelativeLayout) findViewById(R.id.rl_history_progresswheel);
@@ -730,8 +742,8 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 	private void serviceHistoryMain(String typeHistory, String fullDate, String before) {
 		if (isConnection()) {
 
-			// Set before the request. It is cleared near the end of onSuccessed, and until then
-			// checkLastIndexCallService requests nothing.
+			// Set before the request. It is cleared when the request succeeds, errors or fails,
+			// and until then checkLastIndexCallService requests nothing.
 			isServiceWorking = true;
 
 			HashMap<String, String> keypairs = new HashMap<String, String>();
@@ -798,6 +810,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 
 	@Override
 	public void onFailed(String service, int code) {
+		isServiceWorking = false;
 
 	}
 	
@@ -822,11 +835,13 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 				// The id's first eight characters are split as year (0–4), month (4–6) and day
 				// (6–8). lastDate reuses the year and month with the day lowered by one, so a day
 				// part of 15 becomes 14.
+				String lastDate = "";
+				if (readings.size() > 0) {
 				String firstRaw = readings.get(0).getId();
 				
 				String firstDay = firstRaw.substring(6, 8);
 				firstDay = Integer.toString(Integer.parseInt(firstDay)-1);
-				String lastDate = firstRaw.substring(0, 4)+firstRaw.substring(4, 6)+firstDay;
+				lastDate = firstRaw.substring(0, 4)+firstRaw.substring(4, 6)+firstDay;
 						
 				
 				List<HashMap<String, String>> main = new ArrayList<HashMap<String, String>>();
@@ -854,6 +869,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 				
 				}
 				
+				}
 				// Readings are appended in the order the server returns them, after the nine
 				// padding days.
 				for (int index = 0; index < readings.size(); index++) {
@@ -868,8 +884,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 						
 				}
 				
-				// The main bars and day labels show the newest entry. The month label comes from
-				// entry 0, the oldest padding day.
+				// The main bars, day labels and month label show the newest entry.
 				if (dataTemp.size() > 0) {
 					mainvitaBarView.setValue(dataTemp.get((dataTemp.size()-1)).getVitaval());
 					mainzenBarView.setValue(dataTemp.get((dataTemp.size()-1)).getZenval());
@@ -879,7 +894,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 					mainhistorydatenameTextView.setText(""+dataTemp.get((dataTemp.size()-1)).getDatenameval());
 					mainhistorydateTextView.setText(""+dataTemp.get((dataTemp.size()-1)).getDate());
 					Log.w("SUWAN", "onSuccessed :"+mainhistorydateTextView.getText().toString());
-					mainhistorydatemonthTextView.setText(""+dataTemp.get(0).getDatemonthval());
+					mainhistorydatemonthTextView.setText(""+dataTemp.get((dataTemp.size()-1)).getDatemonthval());
 				}
 
 				// dataTemp is a new list, so addAll puts the older page first and the previously
@@ -1158,6 +1173,7 @@ public class DailyHistoryActivity extends Activity implements HorizontalListView
 
 	@Override
 	public void onError(String service) {
+		isServiceWorking = false;
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setTitle(getResources().getString(R.string.titleBadConnection));
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setMessage(getResources().getString(R.string.descBadConnection));
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back), new View.OnClickListener() {
