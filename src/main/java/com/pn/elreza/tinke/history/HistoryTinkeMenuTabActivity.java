@@ -161,6 +161,12 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 		// instance and runs the layout and menu setup again.
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		releaseSound();
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume() {
@@ -351,6 +357,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 	
 	private void initSound() {
 
+        releaseSound();
         mpNameMenu = MediaPlayer.create(this, R.raw.sound0);
         mpMainMenu = MediaPlayer.create(this, R.raw.sound2);
         mpSubMenu1 = MediaPlayer.create(this, R.raw.sound5);
@@ -358,6 +365,15 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
         mpSubMenu3 = MediaPlayer.create(this, R.raw.sound3);
         
     }
+
+	private void releaseSound() {
+		MediaPlayer[] players = {mpNameMenu, mpMainMenu, mpSubMenu1, mpSubMenu2, mpSubMenu3};
+		for (MediaPlayer mp : players) {
+			if (mp != null) {
+				mp.release();
+			}
+		}
+	}
 	
 	private void setupTabMenu() {
 		final TabHost tabHost = getTabHost();
@@ -806,6 +822,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 				mpSubMenu1 = MediaPlayer.create(this, R.raw.sound4);
 				mpSubMenu1.start();
 			} else {
+				 mpSubMenu1.release();
 				 mpSubMenu1 = MediaPlayer.create(this, R.raw.sound4);
 				 mpSubMenu1.start();
 			}	
@@ -847,6 +864,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu1 = MediaPlayer.create(this, R.raw.sound4);
 					mpSubMenu1.start();
 				} else {
+					 mpSubMenu1.release();
 					 mpSubMenu1 = MediaPlayer.create(this, R.raw.sound4);
 					 mpSubMenu1.start();
 				}	
@@ -867,6 +885,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu1 = MediaPlayer.create(this, R.raw.sound4);
 					mpSubMenu1.start();
 				} else {
+					 mpSubMenu1.release();
 					 mpSubMenu1 = MediaPlayer.create(this, R.raw.sound4);
 					 mpSubMenu1.start();
 				}	
@@ -887,6 +906,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu1 = MediaPlayer.create(this, R.raw.sound5);
 					mpSubMenu1.start();
 				} else {
+					 mpSubMenu1.release();
 					 mpSubMenu1 = MediaPlayer.create(this, R.raw.sound5);
 					 mpSubMenu1.start();
 				}	
@@ -925,6 +945,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 				mpSubMenu2 = MediaPlayer.create(this, R.raw.sound3);
 				mpSubMenu2.start();
 			} else {
+				 mpSubMenu2.release();
 				 mpSubMenu2 = MediaPlayer.create(this, R.raw.sound3);
 				 mpSubMenu2.start();
 			}	
@@ -942,6 +963,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu2 = MediaPlayer.create(this, R.raw.sound3);
 					mpSubMenu2.start();
 				} else {
+					 mpSubMenu2.release();
 					 mpSubMenu2 = MediaPlayer.create(this, R.raw.sound3);
 					 mpSubMenu2.start();
 				}	
@@ -960,6 +982,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu2 = MediaPlayer.create(this, R.raw.sound3);
 					mpSubMenu2.start();
 				} else {
+					 mpSubMenu2.release();
 					 mpSubMenu2 = MediaPlayer.create(this, R.raw.sound3);
 					 mpSubMenu2.start();
 				}	
@@ -977,6 +1000,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu2 = MediaPlayer.create(this, R.raw.sound4);
 					mpSubMenu2.start();
 				} else {
+					 mpSubMenu2.release();
 					 mpSubMenu2 = MediaPlayer.create(this, R.raw.sound4);
 					 mpSubMenu2.start();
 				}	
@@ -1015,6 +1039,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 					mpSubMenu3 = MediaPlayer.create(this, R.raw.sound3);
 					mpSubMenu3.start();
 				} else {
+					 mpSubMenu3.release();
 					 mpSubMenu3 = MediaPlayer.create(this, R.raw.sound3);
 					 mpSubMenu3.start();
 				}	
@@ -1061,7 +1086,7 @@ public class HistoryTinkeMenuTabActivity extends TabActivity implements View.OnC
 			
 			inHome = new Intent(this, HomeActivity.class);
 			inHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			inHome.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			inHome.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			
 			startActivity(inHome);
 		break;
