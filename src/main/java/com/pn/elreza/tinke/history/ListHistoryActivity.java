@@ -188,6 +188,7 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 
 	@Override
 	public void onFailed(String service, int code) {
+		isCallService = false;
 		
 	}
 
@@ -201,6 +202,9 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 		    this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View footerView = mInflater.inflate(
 				R.layout.footer_listview, null, false);
+
+		String prevFirstTimestamp = firstTimestamp;
+		boolean isContentSaved = false;
 
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -223,16 +227,18 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 				templist.clear();
 				tempitems.addAll(items);
 				templist.addAll(list);
+				isContentSaved = true;
 				
 				
 				items.clear();
 				list.clear();
 
+				statusService = res.getReadings().size() < 30 ? FINAL : CONTINUE;
 				for (HistoryDataListReading r : res.getReadings()) {
 					
 					countItem++;
-					// Depends only on page size. An empty readings array skips the loop, so
-					// statusService keeps its earlier value.
+					// Depends only on page size. It is also set before the loop, so an empty
+					// readings array gives FINAL.
 					if (res.getReadings().size() < 30)
 					{
 						statusService = FINAL;
@@ -285,7 +291,7 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 						tempTimestamp = newTimestamp;
 						items.add(new SectionItem(mDay, month_name, mYear));
 
-						if (firstTimestamp.equals(newTimestamp))
+						if (prevFirstTimestamp.equals(newTimestamp))
 		            	{
 		            		isDateExist = true;
 		            	}
@@ -405,8 +411,8 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 					isFirstSelection = true;
 				}
 				
-				// Cleared only here, after an ok response is shown. Until then, onScroll starts no
-				// further fetch.
+				// Cleared here after an ok response is shown, and when a fetch fails. Until then,
+				// onScroll starts no further fetch.
 				isCallService = false;
 				
 				}
@@ -416,10 +422,18 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 			}
 			else{
 				callServiceRelativeLayout.setVisibility(View.GONE);
+				isCallService = false;
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isContentSaved) {
+				items.clear();
+				items.addAll(tempitems);
+				list.clear();
+				list.addAll(templist);
+			}
+			isCallService = false;
 		}
 
 	}
@@ -427,6 +441,7 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 
 	@Override
 	public void onError(String service) {
+		isCallService = false;
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setTitle(getResources().getString(R.string.titleBadConnection));
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setMessage(getResources().getString(R.string.descBadConnection));
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back), new View.OnClickListener() {
