@@ -431,11 +431,9 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldzenBarView.setAlpha((float) 0.1);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
-					// From here on the loops do not check for a missing child. With fewer than
-					// seven children the cast child throws, and the empty catch leaves every later
-					// metric as it was.
+					// From here on the loops stop at the first missing child.
 					RelativeLayout rl = (RelativeLayout) child;
 					
 					RelativeLayout rlChild = (RelativeLayout) rl.getChildAt(0);
@@ -449,7 +447,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldzenBarView.setAlpha((float) 1.0);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
@@ -467,7 +465,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldbreathBarView.setAlpha((float) 0.1);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
@@ -483,7 +481,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldbreathBarView.setAlpha((float) 1.0);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
@@ -500,7 +498,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldheartView.setAlpha((float) 0.1);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
@@ -515,7 +513,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldheartView.setAlpha((float) 1.0);
 
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
@@ -533,7 +531,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldh2oBarView.setAlpha((float) 0.1);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
@@ -548,7 +546,7 @@ public class MonthlyHistory2Activity extends Activity implements
 				worldh2oBarView.setAlpha((float) 1.0);
 				
 				View child;
-				for (int index = 0; index < 7; index++) {
+				for (int index = 0; index < 7 && listView.getChildAt(index) != null; index++) {
 					child = listView.getChildAt(index);
 					RelativeLayout rl = (RelativeLayout) child;
 					
