@@ -184,14 +184,14 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 					index = tmpIndex - this.index;
 
 			}else { // Handle out of scope
-				// When the index is at or past the end, the result is size - 1 without a search.
-				index =  dataDisplay.size() - 1;
+				// When the index is at or past the end, the result leads to size - 1 without a search.
+				index =  dataDisplay.size() - 1 - this.index;
 
 			}
 		}else if(type.equals("minus")){
 			// Looks backward for January of the previous year. The loop stops before position 0,
 			// so that position is never matched.
-			if(this.index >= 0)
+			if(this.index >= 0 && this.index < dataDisplay.size())
 			{
 				int tmpIndex = this.index;
 				String findMonth = "Jan" ;
@@ -702,10 +702,8 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 			monthlyHistoryResponse = gson.fromJson(result, HistoryDataResponse.class);
 			String tempStart;
 
-			// A non-null readings list must also be non-empty. get(0) below throws on an empty
-			// list, and the catch then skips the rest of the handler, including the adapter
-			// update.
-			if(monthlyHistoryResponse.getReadings() != null){
+			// An empty readings list is handled like a missing one, with placeholder months.
+			if(monthlyHistoryResponse.getReadings() != null && !monthlyHistoryResponse.getReadings().isEmpty()){
 
 				// When status is not "ok", dataTemp stays empty, so the merge below leaves the
 				// shown months as they were.
@@ -727,7 +725,7 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 					}
 
 					// Inverse data
-					for(int i = listInverse.size() - 1; i > 0 ; i--)
+					for(int i = listInverse.size() - 1; i >= 0 ; i--)
 					{
 						dataTemp.add(listInverse.get(i));
 					}
@@ -900,7 +898,7 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 
 			listView.setAdapter(listAdapter);
 			listView.setOnScrollListener(this);
-			// This is the only place the flag is cleared.
+			// Cleared here on success; the failure paths clear it too.
 			isServiceWorking = false;
 			// isPermit is true only while the calls up to the reset below run.
 			HistoryTinkeMenuTabActivity.isPermit = true;
@@ -956,6 +954,8 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isServiceWorking = false;
+			callServiceRelativeLayout.setVisibility(View.GONE);
 		}
 
 
@@ -989,6 +989,7 @@ public class MonthlyHistoryActivity extends Activity implements HorizontalListVi
 
 	@Override
 	public void onError(String service) {
+		isServiceWorking = false;
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setTitle(this.getResources().getString(R.string.titleBadConnection));
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setMessage(this.getResources().getString(R.string.descBadConnection));
 		HistoryTinkeMenuTabActivity.badConTinkeDialogView.setNeutralButton(this.getResources().getString(R.string.back),
