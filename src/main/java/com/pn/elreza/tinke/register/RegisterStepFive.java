@@ -191,6 +191,7 @@ public class RegisterStepFive extends Fragment implements View.OnClickListener,A
     	case R.id.imb_stepfive_btnclose:
     		getActivity().finish();
     		break;
+    	case R.id.tv_stepfive_country:
     	case R.id.tv_stepfive_choscountry:
     	// The label and the whole row both open the picker.
     	case R.id.rl_stepfive_country:
