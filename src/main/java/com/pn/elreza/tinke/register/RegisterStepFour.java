@@ -184,6 +184,7 @@ public class RegisterStepFour extends Fragment implements View.OnClickListener {
     	case R.id.imb_stepfour_btnclose:
     		getActivity().finish();
     		break;
+    	case R.id.tv_stepfour_birthdate:
     	case R.id.rl_stepfour_birthday:
     		// The picker opens on the last chosen date, or on the latest allowed date if none has
     		// been chosen.
