@@ -161,7 +161,6 @@ public class RegisterStepSix extends Fragment implements View.OnClickListener {
 
                 Intent in = new Intent(getActivity(),
                         VerificationActivity.class);
-                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 in.putExtra("case", "register");
                 startActivityForResult(in,
                         ((RegisterActivity) getActivity()).REQCODE);
