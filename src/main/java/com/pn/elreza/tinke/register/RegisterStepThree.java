@@ -128,6 +128,9 @@ public class RegisterStepThree extends Fragment implements View.OnClickListener 
         // The field check keeps its value if the view of the same instance is built again, so
         // proceed is set from it here instead of always starting disabled.
         chkValidate();
+        if (check != -1) {
+            checkImageView[check].setVisibility(View.VISIBLE);
+        }
     }
 
     private void setupFonts() {
