@@ -291,7 +291,7 @@ public class RegisterStepTwo extends Fragment implements View.OnClickListener
 	{
 		if (Height != null && !Height.isEmpty()) {
 			defaultHeight = Height;
-			displayHeight = defaultHeight.substring(0, chws.getSelectorResult().length() - 1);
+			displayHeight = defaultHeight.substring(0, defaultHeight.length() - 1);
 			heightEditText.setText(displayHeight);
 			isMetricHeight = chws.isMetric();
 			if (defaultHeight.contains("F")) {
@@ -312,7 +312,7 @@ public class RegisterStepTwo extends Fragment implements View.OnClickListener
 	{
 		if (Weight != null && !Weight.isEmpty()) {
 			defaultWeight = Weight;
-			displayWeight = defaultWeight.substring(0, chws.getSelectorResult().length() - 1);
+			displayWeight = defaultWeight.substring(0, defaultWeight.length() - 1);
 			weightEditText.setText(displayWeight);
 			isMetricWeight = chws.isMetric();
 			if (defaultWeight.contains("L")) {
