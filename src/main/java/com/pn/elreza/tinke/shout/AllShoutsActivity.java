@@ -212,6 +212,17 @@ public class AllShoutsActivity extends TinkeMenuActivity implements HttpCallback
 	 */
 	@Override
 	public void onFailed(String service, int statusCode) {
+		this.callServiceRelativeLayout.setVisibility(View.GONE);
+		badConTinkeDialogView.setTitle(getResources().getString(R.string.titleBadConnection));
+		badConTinkeDialogView.setMessage(getResources().getString(R.string.descBadConnection));
+		badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back),
+				new OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						badConTinkeDialogView.dismiss();
+					}
+				});
+		badConTinkeDialogView.show();
 	}
 
 	/**
@@ -223,7 +234,7 @@ public class AllShoutsActivity extends TinkeMenuActivity implements HttpCallback
 	@Override
 	public void onSuccessed(String service, String result) {
 		Gson gson = new Gson();
-		data = new ArrayList<AllShoutMockData>();
+		ArrayList<AllShoutMockData> newData = new ArrayList<AllShoutMockData>();
 		SharedPreferences sharedPref = getSharedPreferences("loginpref", MODE_PRIVATE);
 		String sharedname = sharedPref.getString("login_fullname", "");
 		try {
@@ -258,12 +269,13 @@ public class AllShoutsActivity extends TinkeMenuActivity implements HttpCallback
 					// A missing nested object (user, picture, reading or badge) throws
 					// NullPointerException. The catch then ends handling, and the list keeps its
 					// previous adapter.
-					data.add(new AllShoutMockData(as.getUser().getName(), as.getUser().getPicture()
+					newData.add(new AllShoutMockData(as.getUser().getName(), as.getUser().getPicture()
 							.get2x(), as.getText(), dateFormatter(as.getCreated_at()), as
 							.getShout_type(), as.getComment_count(), as.getReading()
 							.getReading_type(), totalpoint, as.getBadge().getPicture(), breathpoint,
 							heartpoint, oxygenpoint, as.getId()));
 				}
+				data = newData;
 				mAllShoutsAdatper = new AllShoutAdatper(this, data);
 				LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View footerView = mInflater.inflate(R.layout.footer_listview, null, false);
@@ -282,9 +294,14 @@ public class AllShoutsActivity extends TinkeMenuActivity implements HttpCallback
 					this.isAddFooter = true;
 				}
 				this.lvListView.setAdapter(this.mAllShoutsAdatper);
+				if (data.size() == 0) {
+					this.noShoutsRelativeLayout.setVisibility(View.VISIBLE);
+				} else {
+					this.noShoutsRelativeLayout.setVisibility(View.GONE);
+				}
 			} else {
 				this.callServiceRelativeLayout.setVisibility(View.GONE);
-				// Only a non-ok response toggles the no-shouts view. getShouts() must be non-null
+				// A non-ok response also toggles the no-shouts view. getShouts() must be non-null
 				// here, or the NullPointerException catch ends handling.
 				if (allShoutsRes.getShouts().size() == 0) {
 					this.noShoutsRelativeLayout.setVisibility(View.VISIBLE);
