@@ -360,17 +360,23 @@ public class CommentsActivity extends Activity implements HttpCallback,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				callServiceRelativeLayout.setVisibility(View.GONE);
 			}
 		} else {
-			// Every other service is treated as the add request. The raw body is only checked for
-			// the substring "ok", and then the list is fetched again.
+			// Every other service is treated as the add request. The status field of the body is
+			// checked for "ok", and then the list is fetched again.
 			try {
-				if (result.contains("ok")) {
+				ShoutCommentsResponse addRes = gson.fromJson(result,
+						ShoutCommentsResponse.class);
+				if (addRes != null && "ok".equals(addRes.getStatus())) {
 					getCommentsService(mShout_id);
+				} else {
+					onError(service);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				onError(service);
 
 			}
 		}
@@ -404,6 +410,7 @@ public class CommentsActivity extends Activity implements HttpCallback,
 				if (haveNetworkConnection(getApplicationContext())){
 					addCommentsService(mShout_id, commentEditText.getText()
 							.toString());
+					commentEditText.setText("");
 				}
 				else{
 					badConTinkeDialogView.setTitle(getResources().getString(R.string.titleConnectionNeeded));
@@ -419,9 +426,7 @@ public class CommentsActivity extends Activity implements HttpCallback,
 					badConTinkeDialogView.show();
 				}
 			}
-			// The field is cleared after every tap, whether the comment was sent, was empty, or
-			// was held back for lack of a connection.
-			commentEditText.setText("");
+			// The field is cleared only when the comment was sent.
 
 			break;
 		}
