@@ -253,12 +253,10 @@ public class YourShoutsActivity extends TinkeMenuActivity implements
 					shortName = mywallres.getUser().getShort_name();
 					picturePath = mywallres.getUser().getPicture().get2x();
 					// Keeps the first 10 digits as epoch seconds, e.g. 1400000000123 becomes
-					// 1400000000. A value shorter than 10 characters throws
-					// StringIndexOutOfBoundsException, which the NullPointerException catch does
-					// not handle.
-					lastUpdate = dateFormatter(Long.parseLong(String.valueOf(
-							mywallres.getUser().getLast_updated()).substring(0,
-							10)));
+					// 1400000000. A value shorter than 10 characters is used whole.
+					String lastUpdated = String.valueOf(mywallres.getUser().getLast_updated());
+					lastUpdate = dateFormatter(Long.parseLong(lastUpdated.substring(0,
+							Math.min(10, lastUpdated.length()))));
 					totalVita = mywallres.getUser().getVita().getTotal_points();
 					// A missing or empty total becomes "0" so Integer.valueOf gets a number.
 					if (totalVita == null || totalVita.equals("")) {
@@ -358,6 +356,7 @@ public class YourShoutsActivity extends TinkeMenuActivity implements
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			onError(service);
 		}
 	}
 
