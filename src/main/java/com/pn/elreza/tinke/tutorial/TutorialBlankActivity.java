@@ -52,7 +52,7 @@ public class TutorialBlankActivity extends Activity {
 			public void onClick(View v) {
 				// The success screen reports back through onActivityResult under
 				// REQ_TUTORIAL_BLANK.
-				startActivityForResult(new Intent(TutorialBlankActivity.this, TutorialSuccessActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), REQ_TUTORIAL_BLANK);
+				startActivityForResult(new Intent(TutorialBlankActivity.this, TutorialSuccessActivity.class), REQ_TUTORIAL_BLANK);
 			}
 
 		});
