@@ -108,7 +108,6 @@ public class TutorialSuccessActivity extends Activity implements View.OnClickLis
 			inTryAnother.putExtra("casein", "menu");
 			// The follow-up run always uses guest mode and is entered as if from the menu.
 			inTryAnother.putExtra(globalVariables.USERMEASUREMODE, globalVariables.GUESTMODE);
-			inTryAnother.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			startActivityForResult(inTryAnother, REQ_TUTORIAL_TEST);
 			break;
