@@ -218,6 +218,7 @@ public class MeasuringJobsTest {
 		myVita.findViewById(R.id.bt_tutorial).performClick();
 		com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial =
 				next(myVita, com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class);
+		assertEquals(View.VISIBLE, tutorial.lineChart.getVisibility());
 		View end = tutorialEnd(tutorial);
 		end.findViewById(R.id.poistive_btn).performClick();
 		assertEquals(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class.getName(),

@@ -255,10 +255,6 @@ public class TutorialTestFunctionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_tutorial_test_function);
-		// setupMenu must run first, because setupFonts and the visibility call below use the views
-		// it looks up.
-		setupMenu();
-		setupFonts();
 
 		// Get Measuremode
 		Bundle extras = getIntent().getExtras();
@@ -266,6 +262,11 @@ public class TutorialTestFunctionActivity extends Activity {
 		userMode = extras.getString(globalVariables.USERMEASUREMODE);
 		caseIn = extras.getString(globalVariables.CASE_IN);
 		caseFrom = extras.getString(globalVariables.CASE_FROM);
+
+		// setupMenu must run before setupFonts and the visibility call below, because they use the
+		// views it looks up.
+		setupMenu();
+		setupFonts();
 
 		this.sp = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
@@ -378,7 +379,13 @@ public class TutorialTestFunctionActivity extends Activity {
 			mRfcommClient.stop();
 		}
 
-		if (mWakeLock.isHeld()) {
+		mHandler.removeCallbacksAndMessages(null);
+		for (Handler h : new Handler[] { h1, h2, h3, h4, h5, h6, h7, h8,
+				hz2, hz3, hz4, hz5, hz6, hz7, hz8, hz9, hz10, hz11, hz12 }) {
+			h.removeCallbacksAndMessages(null);
+		}
+
+		if (mWakeLock != null && mWakeLock.isHeld()) {
 			mWakeLock.release();
 		}
 
@@ -533,15 +540,15 @@ public class TutorialTestFunctionActivity extends Activity {
 
 					// Reconnect bluetooth if connection failed
 					if (connectionRetryCount < BLUETOOTH_RECONNECT_MAX) {
-						try {
-							Thread.sleep(BLUETOOTH_RECONNECT_DELAY);
-						} catch (InterruptedException ex) {
-							ex.printStackTrace();
-						}
-
 						connectionRetryCount++;
-						setupBluetooth();
-						bluetoothConnect();
+						mHandler.postDelayed(new Runnable() {
+
+							@Override
+							public void run() {
+								setupBluetooth();
+								bluetoothConnect();
+							}
+						}, BLUETOOTH_RECONNECT_DELAY);
 					} else {
 
 						connectionRetryCount = 0;
@@ -1074,10 +1081,10 @@ public class TutorialTestFunctionActivity extends Activity {
 												isFingerDetect = true;
 											}
 											if (isFingerUp) {
-												resetBluetoothVariable();
 												if (isAnim9Pass) {
 													lastPackage = true;
 												}
+												resetBluetoothVariable();
 												isFingerUp = false;
 											}
 
@@ -1408,7 +1415,7 @@ public class TutorialTestFunctionActivity extends Activity {
 
 		// Released only if held, so repeated calls from onPause, onDestroy and the end dialogs do
 		// not release it twice.
-		if (mWakeLock.isHeld()) {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
 			mWakeLock.release();
 		}
 	}
@@ -1574,6 +1581,9 @@ public class TutorialTestFunctionActivity extends Activity {
 		}
 		isExcute1 = false;
 		isExcute2 = false;
+		if (mWakeLock != null && !mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 		// A new timer is made on each resume. onPause and onDestroy remove the current instance.
 		mTimer2 = new Runnable() {
 
