@@ -180,6 +180,14 @@ public class TutorialZenDemoActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		h2.removeCallbacksAndMessages(null);
+		h3.removeCallbacksAndMessages(null);
+		h4.removeCallbacksAndMessages(null);
+		h5.removeCallbacksAndMessages(null);
+		h6.removeCallbacksAndMessages(null);
+		h7.removeCallbacksAndMessages(null);
+		h8.removeCallbacksAndMessages(null);
+		h9.removeCallbacksAndMessages(null);
 		// Release the wake lock taken in onCreate so the screen can sleep again
 		if (mWakeLock != null && mWakeLock.isHeld()) {
 			mWakeLock.release();
@@ -553,6 +561,7 @@ public class TutorialZenDemoActivity extends Activity{
 
 		if (isTutorialAnimationPlayed == false)
 		{
+			isTutorialAnimationPlayed = true;
 
 			isAnim3Pass = true;
 			// States 3 and 4 share the same delay. State 3 runs first because it is posted first
