@@ -1,6 +1,7 @@
 package com.pn.elreza.tinke.verification;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -132,6 +133,8 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 phoneStateImageButton.setVisibility(View.GONE);
+                proceedImageButton.setEnabled(false);
+                proceedImageButton.setImageResource(R.drawable.forgot_03);
             }
 
             @Override
@@ -152,7 +155,11 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
                     public void run() {
                         // Runs on the Timer's background thread, not the UI thread, so the network
                         // check and the request are made off the main thread.
-                        if (haveNetworkConnection(getActivity().getApplicationContext())) {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        if (haveNetworkConnection(activity.getApplicationContext())) {
                             try {
                                 checkAvailablePhone();
                             } catch (Exception e) {
@@ -161,6 +168,9 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
                                 }
                             }
                         } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             badConTinkeDialogView.setTitle(getResources().getString(R.string.titleConnectionNeeded));
                             badConTinkeDialogView.setMessage(getResources().getString(R.string.descConnectionNeed));
                             badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back), new View.OnClickListener() {
@@ -170,6 +180,8 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
                                 }
                             });
                             badConTinkeDialogView.show();
+                                }
+                            });
                         }
                     }
 
@@ -198,11 +210,11 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
             // only when no name was saved.
             if (CaseInVer.equals("register")) {
                 isRegisterCase = true;
-                if (mChosCountry != "") {
-                    if(mCountryName != ""){
+                if (!"".equals(mChosCountry)) {
+                    if(!"".equals(mCountryName)){
                         choscountryTextView.setText(mCountryName);
                         ((TinkeActivity) getActivity()).setRegisterSharedPref("ver_countrycode", mCountry.get(mCountryName));
-                        mCountryCode = mChosCountryCode;
+                        mCountryCode = mCountry.get(mCountryName);
                     } else {
                         choscountryTextView.setText(mChosCountry);
                         mCountryName = mChosCountry;
@@ -259,8 +271,8 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
         PostUrlConnection post = new PostUrlConnection(snd, keypairs, this);
         Thread test = new Thread(post);
         test.start();
-        // Loops over this thread's message queue and returns only once that looper is quit, so the
-        // request above must be started before this call.
+        // Loops over this thread's message queue and returns only once that looper is quit, which
+        // the request's last callback does, so the request above must be started before this call.
         Looper.loop();
     }
 
@@ -358,6 +370,7 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
 
     @Override
     public void onFailed(final String service, final int code) {
+        Looper.myLooper().quit();
         // A failed request shows the invalid-state icon and leaves Proceed as it was.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -372,6 +385,7 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
 
     @Override
     public void onSuccessed(final String service, final String result) {
+        Looper.myLooper().quit();
         try {
 
             getActivity().runOnUiThread(new Runnable() {
@@ -393,7 +407,10 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
                                 phoneStateImageButton.setImageResource(R.drawable.bt_06);
                                 proceedImageButton.setEnabled(true);
                                 proceedImageButton.setImageResource(R.drawable.forgot_05);
-                                ((TinkeActivity) getActivity()).setRegisterSharedPref("ver_countrycode", mCountry.get(mCountryName));
+                                if (isRegisterCase)
+                                    ((TinkeActivity) getActivity()).setRegisterSharedPref("ver_countrycode", mCountry.get(mCountryName));
+                                else
+                                    ((TinkeActivity) getActivity()).setEditAccountSharedPref("ver_countrycode", mCountry.get(mCountryName));
                             } else {
                                 phoneStateImageButton.setImageResource(R.drawable.bt_07);
                                 proceedImageButton.setEnabled(false);
@@ -416,6 +433,10 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(String service) {
+        Looper.myLooper().quit();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         badConTinkeDialogView.setTitle(getResources().getString(R.string.titleBadConnection));
         badConTinkeDialogView.setMessage(getResources().getString(R.string.descBadConnection));
         badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back), new View.OnClickListener() {
@@ -426,6 +447,8 @@ public class VerificationStepOne extends Fragment implements View.OnClickListene
         });
         badConTinkeDialogView.show();
         verifyPhonenumberProgressBar.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
