@@ -26,6 +26,8 @@ public class LoadAnimationObject {
      */
     public ArrayList<Drawable> loadObject(Context context) {
     	mContext = context;    	
+        imageList.clear();
+        imageList2 = new ArrayList<Drawable>();
         for(int i=1;i<=121; i++){
             // getIdentifier gives 0 for a missing name, and getDrawable then throws.
             int frameImage = mContext.getResources().getIdentifier("zen_animation_"+i+"_resized", "drawable", mContext.getPackageName());
