@@ -78,7 +78,7 @@ public class NewTinke1CircleAnimationView extends RelativeLayout {
 		
 		isAnimate = true;
 		
-		postDelayed(updateCircle1Drawing, duration1);
+		circleHandler.postDelayed(updateCircle1Drawing, duration1);
 	}
 	
 	public void stopAnimation() {
