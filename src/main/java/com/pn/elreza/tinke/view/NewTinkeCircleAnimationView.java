@@ -207,11 +207,11 @@ public class NewTinkeCircleAnimationView extends RelativeLayout implements View.
 		duration4 = 37;
 		duration5 = 60;
 
-		post(updateCircle1Drawing);
-		post(updateCircle2Drawing);
-		post(updateCircle3Drawing);
-		post(updateCircle4Drawing);
-		post(updateCircle5Drawing);
+		circleHandler.post(updateCircle1Drawing);
+		circleHandler.post(updateCircle2Drawing);
+		circleHandler.post(updateCircle3Drawing);
+		circleHandler.post(updateCircle4Drawing);
+		circleHandler.post(updateCircle5Drawing);
 	}
 
 	public void stopAnimation() {
@@ -247,6 +247,12 @@ public class NewTinkeCircleAnimationView extends RelativeLayout implements View.
 		circleHandler.removeCallbacks(updateCircle3Drawing);
 		circleHandler.removeCallbacks(updateCircle4Drawing);
 		circleHandler.removeCallbacks(updateCircle5Drawing);
+
+		isCircleStart1 = false;
+		isCircleStart2 = false;
+		isCircleStart3 = false;
+		isCircleStart4 = false;
+		isCircleStart5 = false;
 	}
 
 	public void restartAnimation() {
