@@ -224,7 +224,7 @@ public class NewTinkeCircleAnimationView2 extends RelativeLayout {
 					.getDrawable();
 			animation.start();
 			// Each circle's runnable first runs one second after its drawable has started.
-			postDelayed(updateCircleDrawing[i], 1000);
+			circleHandler.postDelayed(updateCircleDrawing[i], 1000);
 
 		}
 	}
@@ -245,7 +245,7 @@ public class NewTinkeCircleAnimationView2 extends RelativeLayout {
 			}
 			layoutRelativeCircleNumber[i].setAnimation(null);
 			circleImage[i].clearAnimation();
-			anim[i].stop();
+			((AnimationDrawable) circleImage[i].getDrawable()).stop();
 		}
 		layoutRelativeCircle.setVisibility(View.VISIBLE);
 		layoutRelativeCircleShow.setVisibility(View.GONE);
