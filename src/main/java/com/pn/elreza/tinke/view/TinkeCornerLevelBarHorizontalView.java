@@ -251,8 +251,8 @@ public class TinkeCornerLevelBarHorizontalView extends LinearLayout {
 						customLevel.weight = factorWeight("lw", weight, 1.2f);
 					}
 				}
-				spaceView.setLayoutParams(customLevel);
-				levelView.setLayoutParams(customSpace);
+				spaceView.setLayoutParams(customSpace);
+				levelView.setLayoutParams(customLevel);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
