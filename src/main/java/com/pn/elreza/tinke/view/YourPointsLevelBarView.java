@@ -20,6 +20,7 @@ public class YourPointsLevelBarView extends LinearLayout {
 	private int mValue;
 	private View spaceView;
 	public static ImageView levelView;
+	private ImageView mLevelView;
 	public int height;
 
 	public YourPointsLevelBarView(Context context) {
@@ -44,8 +45,9 @@ public class YourPointsLevelBarView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.point_level_bar, this);
 		
 		spaceView = findViewById(R.id.space_point);
-		levelView = (ImageView) findViewById(R.id.level_point);
-		levelView.setImageResource(R.drawable.bg_ranking_points);
+		mLevelView = (ImageView) findViewById(R.id.level_point);
+		levelView = mLevelView;
+		mLevelView.setImageResource(R.drawable.bg_ranking_points);
 		setupFonts(context);
 	}
 
@@ -88,7 +90,7 @@ public class YourPointsLevelBarView extends LinearLayout {
 		int leftmargins = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 		
 		spaceView.setLayoutParams(new LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0, 1-weight));
-		levelView.setLayoutParams(new LayoutParams(leftmargins, 0, weight));
+		mLevelView.setLayoutParams(new LayoutParams(leftmargins, 0, weight));
 		
 		super.invalidate();
 	}
