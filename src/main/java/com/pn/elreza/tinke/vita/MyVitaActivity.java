@@ -227,7 +227,8 @@ public class MyVitaActivity extends TinkeMenuActivity implements OnClickListener
 			// Keeps the first ten digits of the timestamp, turning milliseconds into seconds. For
 			// example, 1400000000123 becomes 1400000000, which is multiplied back by 1000 for
 			// Date.
-			String strLast_Measurement = String.valueOf(lastestMeasure).substring(0, 10);
+			String strLast_Measurement = String.valueOf(lastestMeasure);
+			strLast_Measurement = strLast_Measurement.substring(0, Math.min(10, strLast_Measurement.length()));
 			long newLast_Measurement = Long.parseLong(strLast_Measurement);
 			
 			Date date = new Date(newLast_Measurement * 1000L); 
@@ -241,13 +242,13 @@ public class MyVitaActivity extends TinkeMenuActivity implements OnClickListener
 
 			// Splits the two-digit score into its digits, so "85" gives 8 and 5. The stored
 			// default "00" shows as 0 and 0.
-			if (!strTotalPoints.equals("00")) {
+			if (strTotalPoints.length() > 1) {
 				strFirst = strTotalPoints.substring(0, 1);
 				strSecond = strTotalPoints.substring(1);
 			}
 			else {
 				strFirst = "0";
-				strSecond = "0";
+				strSecond = strTotalPoints;
 			}
 			
 			
@@ -376,10 +377,10 @@ public class MyVitaActivity extends TinkeMenuActivity implements OnClickListener
 				String measure_world_parameter_3 = getlastestRes.getWorld().getVita().getParameter_3();
 				
 				// Strips ".0", so a value sent as "72.0" shows as "72".
-				wBreathTextView.setText(measure_world_parameter_1.replace(".0", ""));
-				wHeartTextView.setText(measure_world_parameter_2.replace(".0", ""));
-				wOxygenTextView.setText(measure_world_parameter_3.replace(".0", ""));
-				wVitaTextView.setText("/ " + measure_world_vita.replace(".0", ""));
+				wBreathTextView.setText(measure_world_parameter_1.replaceAll("\\.0$", ""));
+				wHeartTextView.setText(measure_world_parameter_2.replaceAll("\\.0$", ""));
+				wOxygenTextView.setText(measure_world_parameter_3.replaceAll("\\.0$", ""));
+				wVitaTextView.setText("/ " + measure_world_vita.replaceAll("\\.0$", ""));
 				
 				// With no personal reading, all three own parameters show 0, while the world
 				// figures set above still show.
@@ -396,15 +397,15 @@ public class MyVitaActivity extends TinkeMenuActivity implements OnClickListener
 				String strFirst;
 				String strSecond;
 
-				// Same split as in initViews, but here the empty case is "0", as sent or as
-				// defaulted above.
-				if (!strTotalPoints.equals("0")) {
+				// Same split as in initViews; a single digit, such as the "0" defaulted above,
+				// gets a leading 0.
+				if (strTotalPoints.length() > 1) {
 					strFirst = strTotalPoints.substring(0, 1);
 					strSecond = strTotalPoints.substring(1);
 				}
 				else {
 					strFirst = "0";
-					strSecond = "0";
+					strSecond = strTotalPoints;
 				}
 				
 				
@@ -414,14 +415,15 @@ public class MyVitaActivity extends TinkeMenuActivity implements OnClickListener
 				firstDigitView.setNumber(this, "vita", firstDigit, totalPoints);
 				secondDigitView.setNumber(this, "vita", secondDigit, totalPoints);
 				
-				rBreathTextView.setText(measure_parameter_1.replace(".0", ""));
-				rHeartTextView.setText(measure_parameter_2.replace(".0", ""));
-				rOxygenTextView.setText(measure_parameter_3.replace(".0", ""));
+				rBreathTextView.setText(measure_parameter_1.replaceAll("\\.0$", ""));
+				rHeartTextView.setText(measure_parameter_2.replaceAll("\\.0$", ""));
+				rOxygenTextView.setText(measure_parameter_3.replaceAll("\\.0$", ""));
 
 				long measure_lastmeasure = getlastestRes.getReading().getVita().getCreated_at();
 				
 				// Same ten-digit cut to seconds as in initViews.
-				String strLast_Measurement = String.valueOf(measure_lastmeasure).substring(0, 10);
+				String strLast_Measurement = String.valueOf(measure_lastmeasure);
+				strLast_Measurement = strLast_Measurement.substring(0, Math.min(10, strLast_Measurement.length()));
 				long newLast_Measurement = Long.parseLong(strLast_Measurement);
 
 				Date date = new Date(newLast_Measurement * 1000L); 
@@ -438,13 +440,13 @@ public class MyVitaActivity extends TinkeMenuActivity implements OnClickListener
 				// measure_vita is stored as received, while the other values are stored without
 				// ".0".
 				editor.putString("measure_vita", measure_vita);
-				editor.putString("measure_parameter_1", measure_parameter_1.replace(".0", ""));
-				editor.putString("measure_parameter_2", measure_parameter_2.replace(".0", ""));
-				editor.putString("measure_parameter_3", measure_parameter_3.replace(".0", ""));
-				editor.putString("measure_world_vita", measure_world_vita.replace(".0", ""));
-				editor.putString("measure_world_parameter_1", measure_world_parameter_1.replace(".0", ""));
-				editor.putString("measure_world_parameter_2", measure_world_parameter_2.replace(".0", ""));
-				editor.putString("measure_world_parameter_3", measure_world_parameter_3.replace(".0", ""));
+				editor.putString("measure_parameter_1", measure_parameter_1.replaceAll("\\.0$", ""));
+				editor.putString("measure_parameter_2", measure_parameter_2.replaceAll("\\.0$", ""));
+				editor.putString("measure_parameter_3", measure_parameter_3.replaceAll("\\.0$", ""));
+				editor.putString("measure_world_vita", measure_world_vita.replaceAll("\\.0$", ""));
+				editor.putString("measure_world_parameter_1", measure_world_parameter_1.replaceAll("\\.0$", ""));
+				editor.putString("measure_world_parameter_2", measure_world_parameter_2.replaceAll("\\.0$", ""));
+				editor.putString("measure_world_parameter_3", measure_world_parameter_3.replaceAll("\\.0$", ""));
 				editor.putLong("measure_lastmeasure", measure_lastmeasure);
 				editor.commit();
 			}
