@@ -216,6 +216,8 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initSound(){
+		if (mpSettingMenu != null) mpSettingMenu.release();
+		if (mpSettingSubMenu != null) mpSettingSubMenu.release();
 		mpSettingMenu = MediaPlayer.create(VitaSuccessActivity.this, R.raw.sound1);
 		mpSettingSubMenu = MediaPlayer.create(VitaSuccessActivity.this, R.raw.sound5);
 	}
@@ -348,7 +350,7 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 		// Bands of zero or below become 1, so healthBand - 1 is never negative when the band
 		// arrays are indexed below.
 		healthBand = (healthBand <= 0) ? 1 : healthBand;
-		healthBand = (healthBand > healthBandArray.length) ? (healthBandArray.length - 1)
+		healthBand = (healthBand > healthBandArray.length) ? healthBandArray.length
 				: healthBand;
 
 		// The high-confidence text needs a positive transformed sigma, a non-zero score and a
@@ -592,10 +594,11 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 			submenu3RelativeLayout.setOnClickListener(this);
 
 			// Shows the background again after 200 ms, the length of the longest opening slide.
+			final RelativeLayout menuBg = menuBgRelativeLayout;
 			handler1.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					menuBgRelativeLayout.setVisibility(View.VISIBLE);
+					menuBg.setVisibility(View.VISIBLE);
 				}
 			}, 200);
 
@@ -716,6 +719,7 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 	 * views of whichever instance ran setupMenu last.
 	 */
 	public static void cancelView(String caseIn) {
+		if (shadowtopRelativeLayout == null) return;
 		TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 500);
 		slide1.setDuration(50);
 		slide1.setFillAfter(true);
@@ -731,22 +735,24 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 		if (caseIn.equals(USERMODE)) {
 			submenu1RelativeLayout.startAnimation(slide1);
 			submenu2RelativeLayout.startAnimation(slide2);
-			submenu1RelativeLayout.startAnimation(slide3);
+			submenu3RelativeLayout.startAnimation(slide3);
 		} else {
 			submenu2RelativeLayout.startAnimation(slide1);
-			submenu1RelativeLayout.startAnimation(slide2);
+			submenu3RelativeLayout.startAnimation(slide2);
 		}
 
 		// After 50 ms every submenu and the menu background are hidden, whatever the length of the
 		// slide animations above.
+		final RelativeLayout sub1 = submenu1RelativeLayout, sub2 = submenu2RelativeLayout,
+				sub3 = submenu3RelativeLayout, menuBg = menuBgRelativeLayout;
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				submenu1RelativeLayout.setVisibility(View.GONE);
-				submenu2RelativeLayout.setVisibility(View.GONE);
-				submenu3RelativeLayout.setVisibility(View.GONE);
-				menuBgRelativeLayout.setVisibility(View.GONE);
+				sub1.setVisibility(View.GONE);
+				sub2.setVisibility(View.GONE);
+				sub3.setVisibility(View.GONE);
+				menuBg.setVisibility(View.GONE);
 			}
 		}, 50);
 	}
@@ -1043,7 +1049,19 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onFailed(String service, int code) {
-
+		if (service.equals("readings/add")) {
+			saveServiceProgressBar.setVisibility(View.GONE);
+			confidenceTextView.setVisibility(View.VISIBLE);
+			badConTinkeDialogView.setTitle(getResources().getString(R.string.titleConnectionNeeded));
+			badConTinkeDialogView.setMessage(getResources().getString(R.string.descConnectionNeed));
+			badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back),new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					badConTinkeDialogView.dismiss();
+				}
+			});
+			badConTinkeDialogView.show();
+		}
 	}
 
 	@Override
@@ -1164,6 +1182,25 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onError(String service) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mpSettingMenu != null) mpSettingMenu.release();
+		if (mpSettingSubMenu != null) mpSettingSubMenu.release();
+		// The static layouts are cleared only while they still belong to this instance.
+		if (menuBgRelativeLayout != null
+				&& menuBgRelativeLayout == findViewById(R.id.rl_vitasucc_menubg)) {
+			savedRelativeLayout = null;
+			menuBgRelativeLayout = null;
+			bottomMenuRelativeLayout = null;
+			menuRelativeLayout = null;
+			shadowtopRelativeLayout = null;
+			submenu1RelativeLayout = null;
+			submenu2RelativeLayout = null;
+			submenu3RelativeLayout = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
