@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.pn.elreza.tinke.WelcomeActivity;
 import com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables;
 import com.pn.elreza.tinke.connection.HttpCallback;
@@ -37,6 +38,7 @@ import com.pn.elreza.tinke.facebook.Facebook;
 import com.pn.elreza.tinke.facebook.FacebookError;
 import com.pn.elreza.tinke.facebook.SessionStore;
 import com.pn.elreza.tinke.friend.DrawableManager;
+import com.pn.elreza.tinke.model.response.BaseResponse;
 import com.pn.elreza.tinke.view.TinkeDialogConnectionView;
 import com.elreza.tinke.R;
 
@@ -151,14 +153,14 @@ public class ShoutsActivity extends Activity implements HttpCallback,View.OnClic
 
 	
 	/**
-	 * Any reply that contains the substring "ok" counts as success. On success the press flags are
+	 * A reply whose status is "ok" counts as success. On success the press flags are
 	 * cleared and the activity returns RESULT_OK to its caller.
 	 */
 	public void onSuccessed(String identity, String returnXml) {
 		
 		try {
 		
-			if(returnXml.contains("ok")){
+			if("ok".equals(new Gson().fromJson(returnXml, BaseResponse.class).getStatus())){
 				
 				Intent returnIntent = new Intent();
 				setResult(RESULT_OK, returnIntent);
