@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 and J2: the launcher routes first runs to the first-use screen and later runs to the
+ * The launcher routes first runs to the first-use screen and later runs to the
  * welcome screen; Back on the first-use screen asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
