@@ -276,8 +276,6 @@ public class LoginActivity extends Activity implements OnClickListener, HttpCall
 					LoginResponse response = gson.fromJson(result,
 							LoginResponse.class);
 
-					new TinkeActivity();
-
 					// A status other than "ok" or "fail" leaves the progress overlay showing;
 					// a parse exception is handled as a connection error.
 					if (response.getStatus().equals("ok")) {
