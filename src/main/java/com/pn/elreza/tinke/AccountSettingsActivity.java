@@ -1659,7 +1659,7 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 									if(!"".equals(tmpPar)){
 										mPhysicalLevel = tmpPar;
 									}else{
-										mPhysicalLevel =  String.valueOf("0");
+										mPhysicalLevel =  "0";
 									}
 								}
 								// An empty physical activity level or "-1" shows as blank text.
