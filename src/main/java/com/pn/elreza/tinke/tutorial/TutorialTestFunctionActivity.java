@@ -394,7 +394,7 @@ public class TutorialTestFunctionActivity extends Activity {
 	private void sendMessage(String message) {
 		// Check that we're actually connected (state 3) before trying anything
 
-		if (mRfcommClient.getState() != 3) {
+		if (mRfcommClient.getState() != BluetoothRfcommClientTutorial.STATE_CONNECTED) {
 			// Not being connected ends the whole activity, not only this send. An empty message
 			// sends nothing.
 			Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT)
@@ -417,7 +417,7 @@ public class TutorialTestFunctionActivity extends Activity {
 
 		try {
 			// State 3: connected
-			if (mRfcommClient.getState() == 3
+			if (mRfcommClient.getState() == BluetoothRfcommClientTutorial.STATE_CONNECTED
 					&& command.length > 0) {
 
 				// Remember the last command sent
@@ -444,7 +444,7 @@ public class TutorialTestFunctionActivity extends Activity {
 				switch (msg.arg1) {
 				// State 3 is connected. Each mode sends its opening request with 125 ms gaps, and
 				// the tutorial modes show state 1 once, guarded by isAnim1Pass.
-				case 3:
+				case BluetoothRfcommClientTutorial.STATE_CONNECTED:
 					// Connected
 
 					isMeasure = true;
@@ -536,7 +536,7 @@ public class TutorialTestFunctionActivity extends Activity {
 					}
 					break;
 
-				case 4:
+				case BluetoothRfcommClientTutorial.STATE_LOST:
 
 					// Reconnect bluetooth if connection failed
 					if (connectionRetryCount < BLUETOOTH_RECONNECT_MAX) {
