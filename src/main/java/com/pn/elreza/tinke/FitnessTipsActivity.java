@@ -16,7 +16,7 @@ public class FitnessTipsActivity extends Activity{
 	private TextView headTextView, scoreTypeTextView, messageTextView, breathTextView, heartTextView, o2TextView;
 	private TinkeLevelNumberAnimationView firstNumberDigit, secondNumberDigit;
 	private String[] messageTop, messageBottom;
-	private int breath, heart, o2, totalPoints, Vo2max = 0;
+	private int breath, heart, o2, totalPoints, vo2VitaRatio = 0;
 	private String readingType;
 	private int  phrase1 = 0, phrase2 = 0, phrase3 = 0;
 
@@ -67,7 +67,7 @@ public class FitnessTipsActivity extends Activity{
 		o2 = getIntent().getIntExtra("o2_point", 0);
 		totalPoints = getIntent().getIntExtra("total_point", 0);
 		readingType = getIntent().getStringExtra("reading_type");
-		Vo2max = getIntent().getIntExtra("vo2max", 0);
+		vo2VitaRatio = getIntent().getIntExtra("vo2max", 0);
 		
 		phrase1 = getIntent().getIntExtra("phrase1", 0);
 		phrase2 = getIntent().getIntExtra("phrase2", 0);
@@ -84,7 +84,7 @@ public class FitnessTipsActivity extends Activity{
 		heartTextView.setText(String.valueOf(heart));
 		o2TextView.setText(String.valueOf(o2));
 		
-		String fitnessMessage = getFitnessTips(phrase1, phrase2, phrase3, Vo2max);
+		String fitnessMessage = getFitnessTips(phrase1, phrase2, phrase3, vo2VitaRatio);
 		messageTextView.setText(fitnessMessage);
 	}
 	
@@ -94,10 +94,10 @@ public class FitnessTipsActivity extends Activity{
 		// is empty.
 		String concatString = "";
 		
-		// 9999 in Vo2max selects the generic tips string. Any other value indexes messageTop from
+		// 9999 in vo2VitaRatio selects the generic tips string. Any other value indexes messageTop from
 		// 1, so it must be between 1 and the array length.
 		if(phrase1_index == 5){
-			if(Vo2max == 9999){
+			if(vo2VitaRatio == 9999){
 				concatString = concatString.concat(getString(R.string.fitnesstips_tips_message));
 			}
 			else{
@@ -112,7 +112,7 @@ public class FitnessTipsActivity extends Activity{
 		}
 		
 		if(phrase2_index == 5){
-			if(Vo2max == 9999){
+			if(vo2VitaRatio == 9999){
 				concatString = concatString.concat(getString(R.string.fitnesstips_tips_message));
 			}
 			else{
@@ -125,7 +125,7 @@ public class FitnessTipsActivity extends Activity{
 		}
 		
 		if(phrase3_index == 5){
-			if(Vo2max == 9999){
+			if(vo2VitaRatio == 9999){
 				concatString = concatString.concat(getString(R.string.fitnesstips_tips_message));
 			}
 			else{

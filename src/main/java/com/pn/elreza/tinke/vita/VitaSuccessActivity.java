@@ -141,7 +141,7 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 	private String height = "";
 	private String weigth = "";
 	private int physicalActivity = 0;
-	private int Vo2max = 0;
+	private int vo2VitaRatio = 0;
 	private boolean isMetric = false;
 	private int phrase1 = 0;
 	private int phrase2 = 0;
@@ -283,8 +283,8 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 				zone = vitaCalc.getHealthZone();
 
 				reading_type = "vita";
-				// Fitness tips and Vo2max are worked out only for signed-in users. Guests get no
-				// learn-more link and a Vo2max of 0.
+				// Fitness tips and vo2VitaRatio are worked out only for signed-in users. Guests get no
+				// learn-more link and a vo2VitaRatio of 0.
 				if (userMeasureMode.equals(globalVariables.USERMODE)) {
 					learnmoreTextView.setVisibility(View.VISIBLE);
 					FitnessTips fitTips = new FitnessTips(totalPoints, zone,
@@ -292,11 +292,11 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 					phrase1 = fitTips.getPhrase1_index();
 					phrase2 = fitTips.getPhrase2_index();
 					phrase3 = fitTips.getPhrase3_index();
-					Vo2max = fitTips.calculateVo2max(age, sex, height, weigth,
+					vo2VitaRatio = fitTips.calculateVo2VitaRatio(age, sex, height, weigth,
 							physicalActivity, totalPoints);
 				} else {
 					learnmoreTextView.setVisibility(View.INVISIBLE);
-					Vo2max = 0;
+					vo2VitaRatio = 0;
 				}
 
 			} catch (Exception e) {
@@ -309,7 +309,7 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 				totalPoints = 10; // Default
 
 				healthBand = 1;
-				Vo2max = 0;
+				vo2VitaRatio = 0;
 
 				sigma = 1; // Default
 				confidence = 1;
@@ -322,7 +322,7 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 		} else {
 
 			// One or more raw buffers are missing, so the same defaults are used without running
-			// the algorithm. Vo2max keeps its field value here.
+			// the algorithm. vo2VitaRatio keeps its field value here.
 			parameter_1 = 6;
 			parameter_2 = 30;
 			parameter_3 = 85;
@@ -922,7 +922,7 @@ public class VitaSuccessActivity extends Activity implements View.OnClickListene
 			fitness.putExtra("o2_point", parameter_3);
 			fitness.putExtra("total_point", totalPoints);
 			fitness.putExtra("reading_type", reading_type);
-			fitness.putExtra("vo2max", Vo2max);
+			fitness.putExtra("vo2max", vo2VitaRatio);
 			fitness.putExtra("phrase1", phrase1);
 			fitness.putExtra("phrase2", phrase2);
 			fitness.putExtra("phrase3", phrase3);

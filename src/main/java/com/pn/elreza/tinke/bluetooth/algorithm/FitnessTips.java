@@ -94,10 +94,10 @@ public class FitnessTips {
 	}
 
 	/**
-	 * Despite its name, this returns the VO2max-to-vita ratio (1 to 4), not the VO2max value. It
-	 * also stores that ratio in vo2_vita_ratio.
+	 * Returns the VO2max-to-vita ratio (1 to 4) and also stores it in vo2_vita_ratio; the VO2max
+	 * estimate itself goes to Vo2max.
 	 */
-	public int calculateVo2max(int age, int gender, String height,
+	public int calculateVo2VitaRatio(int age, int gender, String height,
 			String weight, int strVO2, int intVita) {
 
 		//get BMI
