@@ -212,17 +212,7 @@ public class AllShoutsActivity extends TinkeMenuActivity implements HttpCallback
 	 */
 	@Override
 	public void onFailed(String service, int statusCode) {
-		this.callServiceRelativeLayout.setVisibility(View.GONE);
-		badConTinkeDialogView.setTitle(getResources().getString(R.string.titleBadConnection));
-		badConTinkeDialogView.setMessage(getResources().getString(R.string.descBadConnection));
-		badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back),
-				new OnClickListener() {
-					@Override
-					public void onClick(View arg0) {
-						badConTinkeDialogView.dismiss();
-					}
-				});
-		badConTinkeDialogView.show();
+		onError(service);
 	}
 
 	/**
