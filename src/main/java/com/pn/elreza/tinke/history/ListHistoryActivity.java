@@ -233,19 +233,11 @@ public class ListHistoryActivity extends Activity implements HttpCallback, AbsLi
 				items.clear();
 				list.clear();
 
+				// Depends only on page size, so an empty readings array gives FINAL.
 				statusService = res.getReadings().size() < 30 ? FINAL : CONTINUE;
 				for (HistoryDataListReading r : res.getReadings()) {
 					
 					countItem++;
-					// Depends only on page size. It is also set before the loop, so an empty
-					// readings array gives FINAL.
-					if (res.getReadings().size() < 30)
-					{
-						statusService = FINAL;
-
-					} else {
-						statusService = CONTINUE;
-					}
 
 					
 					
