@@ -1094,11 +1094,8 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
 			return;
 		}
 
-		if (!(FileConfig.TINKE_DIR).exists()) {
-			FileConfig.TINKE_DIR.mkdir();
-		}
-		if (!(FileConfig.TEMP_DIR).exists()) {
-			FileConfig.TEMP_DIR.mkdir();
+		if (!FileConfig.TEMP_DIR.exists()) {
+			FileConfig.TEMP_DIR.mkdirs();
 		}
 
 		File file = new File(FileConfig.TEMP_DIR, img2x + ".jpg");
@@ -1511,13 +1508,9 @@ public class AccountSettingsActivity extends Activity implements OnItemClickList
     
     private void openCropIntent()
     {
-    	if (!(FileConfig.TINKE_DIR).exists()) 
-		{
-			FileConfig.TINKE_DIR.mkdir();
-		}
-		if (!(FileConfig.TEMP_DIR).exists()) {
-			FileConfig.TEMP_DIR.mkdir();
-		}
+    	if (!FileConfig.TEMP_DIR.exists()) {
+    		FileConfig.TEMP_DIR.mkdirs();
+    	}
         
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(mImageUri,"image/*");

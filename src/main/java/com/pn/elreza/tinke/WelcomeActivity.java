@@ -539,11 +539,8 @@ public class WelcomeActivity extends TinkeActivity implements OnClickListener
 
 		protected void onPostExecute(File file)
 		{
-			if (!FileConfig.TINKE_DIR.exists()) {
-				FileConfig.TINKE_DIR.mkdir();
-			}
 			if (!FileConfig.TEMP_DIR.exists()) {
-				FileConfig.TEMP_DIR.mkdir();
+				FileConfig.TEMP_DIR.mkdirs();
 			}
 			if (taskBitmap == null) {
 				return;
