@@ -223,6 +223,14 @@ public class ManualAddFriendsActivity extends Activity implements HttpCallback, 
 		
 	}
 
+	/** Hides the spinner, the hint and the list, and shows the no-matches panel. */
+	private void showNoMatches() {
+		verifyServiceRelativeLayout.setVisibility(View.GONE);
+		searchtextTextView.setVisibility(View.GONE);
+		lv.setVisibility(View.GONE);
+		noMatchesRelativeLayout.setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	public void onSuccessed(String service, String result) {
 		Gson gson = new Gson();
@@ -255,10 +263,7 @@ public class ManualAddFriendsActivity extends Activity implements HttpCallback, 
 						
 						if (results.size() == 0)
 						{
-							verifyServiceRelativeLayout.setVisibility(View.GONE);
-							searchtextTextView.setVisibility(View.GONE);
-							lv.setVisibility(View.GONE);
-							noMatchesRelativeLayout.setVisibility(View.VISIBLE);
+							showNoMatches();
 						}
 						
 						else
@@ -276,26 +281,17 @@ public class ManualAddFriendsActivity extends Activity implements HttpCallback, 
 						e.printStackTrace();
 						if (mAddFriendsAdapter != null)
 							mAddFriendsAdapter.notifyDataSetChanged();
-						verifyServiceRelativeLayout.setVisibility(View.GONE);
-						searchtextTextView.setVisibility(View.GONE);
-						lv.setVisibility(View.GONE);
-						noMatchesRelativeLayout.setVisibility(View.VISIBLE);
+						showNoMatches();
 					}
 				}
 				
 				else
 				{
-					verifyServiceRelativeLayout.setVisibility(View.GONE);
-					searchtextTextView.setVisibility(View.GONE);
-					lv.setVisibility(View.GONE);
-					noMatchesRelativeLayout.setVisibility(View.VISIBLE);
+					showNoMatches();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				verifyServiceRelativeLayout.setVisibility(View.GONE);
-				searchtextTextView.setVisibility(View.GONE);
-				lv.setVisibility(View.GONE);
-				noMatchesRelativeLayout.setVisibility(View.VISIBLE);
+				showNoMatches();
 			}
 		}
 	}
