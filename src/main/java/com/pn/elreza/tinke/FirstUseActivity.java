@@ -97,10 +97,7 @@ public class FirstUseActivity extends TinkeActivity implements
 
 	@Override
 	protected void onDestroy() {
-		releaseSound(mpSettingMenu);
-		releaseSound(mpSettingSubMenu1);
-		releaseSound(mpSettingSubMenu2);
-		releaseSound(mpSettingSubMenu3);
+		releaseSound();
 		// Clear the static views only while they still belong to this instance.
 		if (bgRelativeLayout == findViewById(R.id.rl_firstuse_bg_layout)) {
 			bgRelativeLayout = shadowtopRelativeLayout = submenu1RelativeLayout = null;
@@ -204,10 +201,7 @@ public class FirstUseActivity extends TinkeActivity implements
 	private void initSound() {
 		// Mapping: sound2 for the menu button, sound5, sound4 and sound3 for submenus 1, 2 and 3.
 		// Each call replaces all four players.
-		releaseSound(mpSettingMenu);
-		releaseSound(mpSettingSubMenu1);
-		releaseSound(mpSettingSubMenu2);
-		releaseSound(mpSettingSubMenu3);
+		releaseSound();
 		mpSettingMenu = MediaPlayer.create(this, R.raw.sound2);
 		mpSettingSubMenu1 = MediaPlayer.create(this, R.raw.sound5);
 		mpSettingSubMenu2 = MediaPlayer.create(this, R.raw.sound4);
@@ -215,9 +209,12 @@ public class FirstUseActivity extends TinkeActivity implements
 
 	}
 
-	private void releaseSound(MediaPlayer mp) {
-		if (mp != null)
-			mp.release();
+	private void releaseSound() {
+		for (MediaPlayer mp : new MediaPlayer[] { mpSettingMenu, mpSettingSubMenu1,
+				mpSettingSubMenu2, mpSettingSubMenu3 }) {
+			if (mp != null)
+				mp.release();
+		}
 	}
 
 	/**
