@@ -386,7 +386,9 @@ public class AccountJobsTest {
 
 		settings.findViewById(R.id.rl_setting_phonenumber).performClick();
 		Intent phoneIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
-		VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, phoneIntent).setup().get();
+		org.robolectric.android.controller.ActivityController<VerificationActivity> verifying =
+				Robolectric.buildActivity(VerificationActivity.class, phoneIntent).setup();
+		VerificationActivity verification = verifying.get();
 		assertEquals("Thailand", ((TextView) verification.findViewById(R.id.tv_verification_stepone_choscountry)).getText().toString());
 		// a number from another country
 		verification.findViewById(R.id.rl_verification_stepone_countrycode).performClick();
@@ -395,6 +397,10 @@ public class AccountJobsTest {
 		verifyPin(verification, "JP", "0800000001").performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
 		shadowOf(settings).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(verification).getResultIntent());
+		// the finished screen is gone before the reply to Proceed's own check comes back
+		verifying.pause().stop().destroy();
+		long replied = System.currentTimeMillis() + 1000;
+		Host.await(() -> System.currentTimeMillis() > replied);
 
 		name.setText("Hana Hilton");
 		settings.findViewById(R.id.imb_save).performClick();

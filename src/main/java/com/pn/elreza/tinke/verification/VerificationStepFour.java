@@ -247,7 +247,7 @@ public class VerificationStepFour extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onStarted(String service) {
-		if (service.equals("users/verify")) {
+		if (service.equals("users/verify") && getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -263,7 +263,7 @@ public class VerificationStepFour extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onFailed(String service, int code) {
-		if (service.equals("users/verify")) {
+		if (service.equals("users/verify") && getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -282,7 +282,8 @@ public class VerificationStepFour extends Fragment implements View.OnClickListen
 	public void onSuccessed(String service, final String result) {
 		// Only verify responses change the view. Results of "users/send" from a resend are ignored
 		// here and in onStarted and onFailed.
-		if (service.equals("users/verify")) {
+		// In account editing, Proceed finishes the screen before the reply arrives.
+		if (service.equals("users/verify") && getActivity() != null) {
 			// Network callbacks arrive on the worker thread started in requestPIN or verifyPIN, so
 			// view changes are posted to the UI thread.
 			getActivity().runOnUiThread(new Runnable() {
@@ -327,6 +328,8 @@ public class VerificationStepFour extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onError(String service) {
+		if (getActivity() == null)
+			return;
 		badConTinkeDialogView.setTitle(getResources().getString(R.string.titleBadConnection));
 		badConTinkeDialogView.setMessage(getResources().getString(R.string.descBadConnection));
 		badConTinkeDialogView.setNeutralButton(getResources().getString(R.string.back), new View.OnClickListener() {
