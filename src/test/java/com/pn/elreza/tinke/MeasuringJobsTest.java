@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Host;
 import stubs.sensor.SensorDevice;
@@ -225,6 +226,32 @@ public class MeasuringJobsTest {
 				shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
 		end.findViewById(R.id.neutral_btn).performClick();
 		assertEquals(MeasurementTinkeActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theTutorialKeepsAFrameThatArrivesInTwoReads() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class)
+				.putExtra(com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.MEASUREMODE,
+						com.pn.elreza.tinke.bluetooth.globalvariables.globalVariables.VITA_TUTORIAL);
+		com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity tutorial =
+				Robolectric.buildActivity(com.pn.elreza.tinke.tutorial.TutorialTestFunctionActivity.class, intent).setup().get();
+		// as once the link is up: three finger-on frames counted 0, 2 and 4, the second one split
+		// between two reads; none of them is lost
+		ReflectionHelpers.setField(tutorial, "mByteQueue", new com.pn.elreza.tinke.bluetooth.ByteQueue(2048));
+		ReflectionHelpers.setField(tutorial, "isMeasure", true);
+		byte[] frames = new byte[48];
+		for (int f = 0; f < 3; f++) {
+			frames[16 * f] = (byte) 0xFF;
+			frames[16 * f + 1] = 0x11;
+			frames[16 * f + 2] = (byte) (2 * f);
+			frames[16 * f + 15] = 0x0D;
+		}
+		tutorial.writeToQueue(java.util.Arrays.copyOfRange(frames, 0, 24), 24);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		tutorial.writeToQueue(java.util.Arrays.copyOfRange(frames, 24, 48), 24);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		Object quality = ReflectionHelpers.getField(tutorial, "fct2Process");
+		assertEquals(0, (int) ReflectionHelpers.getField(quality, "packetLossCount"));
 	}
 
 	/** Runs a tutorial with the sensor until it says it went well. */

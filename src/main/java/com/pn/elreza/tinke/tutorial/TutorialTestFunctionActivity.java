@@ -177,6 +177,8 @@ public class TutorialTestFunctionActivity extends Activity {
 	PreferencesHelper sp2;
 	private ByteQueue mByteQueue;
 	private byte[] mReceiveBuffer;
+	/** The start of a data packet that the last read cut off; it goes before the next read. */
+	private byte[] mSplitPacket = new byte[0];
 
 	private int exitCount = 0;
 
@@ -615,11 +617,14 @@ public class TutorialTestFunctionActivity extends Activity {
 						try {
 							// Capped at the buffer length.
 							int bytesToRead = Math.min(bytesAvailable,
-									mReceiveBuffer.length);
-							int bytesRead = mByteQueue.read(mReceiveBuffer, 0,
+									mReceiveBuffer.length - mSplitPacket.length);
+							System.arraycopy(mSplitPacket, 0, mReceiveBuffer, 0, mSplitPacket.length);
+							int bytesRead = mByteQueue.read(mReceiveBuffer, mSplitPacket.length,
 									bytesToRead);
 
 							dataRate += bytesRead;
+							bytesRead += mSplitPacket.length;
+							int lastPacketEnd = 0;
 
 							for (int packBuff = 0; packBuff < mReceiveBuffer.length; packBuff++) {
 
@@ -745,6 +750,7 @@ public class TutorialTestFunctionActivity extends Activity {
 								} else if (mReceiveBuffer[packBuff] == (byte) 0xFF
 										&& mReceiveBuffer[packBuff + TINKE_BLUETOOTH_PACKET_SIZE
 												- 1] == 0x0D) {
+									lastPacketEnd = packBuff + TINKE_BLUETOOTH_PACKET_SIZE;
 
 									// Received Packet
 									byte[] tmpByte = new byte[TINKE_BLUETOOTH_PACKET_SIZE];
@@ -1239,6 +1245,12 @@ public class TutorialTestFunctionActivity extends Activity {
 
 							}
 
+							// A data packet whose end has not arrived yet is kept for the next read.
+							int split = Math.max(lastPacketEnd, bytesRead - TINKE_BLUETOOTH_PACKET_SIZE + 1);
+							while (split < bytesRead && mReceiveBuffer[split] != (byte) 0xFF)
+								split++;
+							mSplitPacket = java.util.Arrays.copyOfRange(mReceiveBuffer, split, bytesRead);
+
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -1275,6 +1287,7 @@ public class TutorialTestFunctionActivity extends Activity {
 		// A new 2048-byte queue is made for each connection attempt, so bytes left from an earlier
 		// connection are not parsed.
 		mByteQueue = new ByteQueue(2048);
+		mSplitPacket = new byte[0];
 
 		context = this;
 		sp2 = new PreferencesHelper();
