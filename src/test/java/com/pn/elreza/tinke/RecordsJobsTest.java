@@ -142,6 +142,13 @@ public class RecordsJobsTest {
 		java.util.List<com.pn.elreza.tinke.history.VitaValueMonthly> months = org.robolectric.util.ReflectionHelpers
 				.getField(monthly, "dataDisplay");
 		assertEquals(lastMonth, months.get(months.size() - 2).getMonthval());
+		// the other monthly screen loads the months too, each under its own name
+		com.pn.elreza.tinke.history.MonthlyHistory2Activity monthly2 = org.robolectric.Robolectric
+				.buildActivity(com.pn.elreza.tinke.history.MonthlyHistory2Activity.class).setup().get();
+		Host.await(() -> org.robolectric.util.ReflectionHelpers.getField(monthly2, "sizeIndex").equals(12));
+		java.util.List<com.pn.elreza.tinke.history.VitaValueMonthly> months2 = org.robolectric.util.ReflectionHelpers
+				.getField(monthly2, "list");
+		assertEquals(lastMonth, months2.get(10).getMonthval());
 	}
 
 	@Test

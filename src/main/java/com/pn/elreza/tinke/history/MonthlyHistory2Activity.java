@@ -182,6 +182,7 @@ public class MonthlyHistory2Activity extends Activity implements
 		setContentView(R.layout.activity_monthly_history2);
 		init();
 		setupFonts();
+		serviceHistory("0", "monthly");
 	}
 
 	@Override
@@ -666,11 +667,10 @@ public class MonthlyHistory2Activity extends Activity implements
 						.getReadings()) {
 
 					String s = r.getId();
-					// Every entry gets the current month's short name from UtilCalendar. Only the
-					// year comes from the reading, as the first four characters of its id. An id
-					// shorter than four characters, or a null metric, throws and is only printed,
-					// so no adapter is set for that response.
-					String month = UtilCalendar.getMonthShortName();
+					// The month's short name and the year come from the reading's id, "yyyyMM".
+					// An id shorter than six characters, or a null metric, throws and is only
+					// printed, so no adapter is set for that response.
+					String month = UtilCalendar.getMonthShortName3(s.substring(4, 6));
 					String year = s.substring(0, 4);
 
 					list.add(new VitaValueMonthly(r.getVita().intValue(), r
