@@ -5,7 +5,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -34,7 +33,7 @@ StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
          StackTraceElement caller = stackTraceElements[1]; 
 	} 
 	
-	static void writeToYou(FileIO files, String path, ArrayList<HashMap<String, String>> st) {
+	static void writeToYou(FileIO files, String path, ArrayList<String> st) {
 		  BufferedWriter out = null;
 		  try  
 		{
