@@ -410,12 +410,12 @@ public class Spo2Estimation {
 
         for (int k = 0; k < pulseCount; k++) {
             // Red AC is scaled by 0.87, IR and ambient AC by 0.63, and the window averages of
-            // ambient AC and DC are subtracted from every pulse. R is the Red ratio over the IR
-            // ratio. Example with no ambient: Red AC 4.35, DC 1000 and IR AC 6.3, DC 1000 give
-            // (5/1000)/(10/1000) = 0.5.
+            // ambient AC and DC are subtracted from every Red and IR pulse. R is the Red ratio over
+            // the IR ratio. Example with no ambient: Red AC 4.35, DC 1000 and IR AC 6.3, DC 1000
+            // give (5/1000)/(10/1000) = 0.5.
             PD_comp_R = ((avgAC_Red[k] / PD_crrFactr_R) - (Amb_averageAC / PD_crrFactr_Amb))
                     / (avgDC_Red[k] - Amb_averageDC)
-                    / ((avgAC_IR[k] / PD_crrFactr_IR) / (avgDC_IR[k] - Amb_averageDC));
+                    / (((avgAC_IR[k] / PD_crrFactr_IR) - (Amb_averageAC / PD_crrFactr_Amb)) / (avgDC_IR[k] - Amb_averageDC));
             // Only R strictly between 0.3 and 0.9 is kept. So only histogram groups 1 to 6 can
             // ever be filled, and R of exactly 0.3 or 0.9 is dropped.
             if ((PD_comp_R < R_max) && (PD_comp_R > R_min)) {
