@@ -171,11 +171,12 @@ public class AddFriendsAdapter extends BaseAdapter implements HttpCallback {
 	@Override
 	public void onSuccessed(String service, String result) {
 		Log.d("Conn", result);
-		// A response whose status is "ok" counts as a sent request.
+		// A response whose status is "ok" counts as a sent request. The rows are drawn again, so the
+		// tapped rows, which myClick holds, show it, whichever row was bound last.
 		try {
 			if("ok".equals(new Gson().fromJson(result, BaseResponse.class).getStatus())) {
 				Log.d("Result", "OK");
-				holder.addFriendsStateImageButton.setImageResource(R.drawable.add_friends_requestsent);
+				notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
