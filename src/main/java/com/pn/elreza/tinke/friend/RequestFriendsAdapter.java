@@ -49,10 +49,9 @@ public class RequestFriendsAdapter extends BaseAdapter {
 		Typeface.createFromAsset(context.getAssets(),
 				"fonts/HelveticaNeueBold.ttf");
 		drawable = new DrawableManager();
-		// The click listeners need the hosting activity's views and resources
-		requestFriendActivity = context instanceof RequestFriendsActivity
-				? (RequestFriendsActivity) context
-				: new RequestFriendsActivity();
+		// The click listeners need the hosting activity's views and resources, so the context must
+		// be that activity
+		requestFriendActivity = (RequestFriendsActivity) context;
 
 		 // Each new adapter starts with an empty list, so accepted marks do not carry over to a
 		 // reload.
