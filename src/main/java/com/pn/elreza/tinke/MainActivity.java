@@ -1,6 +1,7 @@
 package com.pn.elreza.tinke;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.pn.elreza.tinke.connection.HttpCallback;
@@ -10,8 +11,8 @@ import com.elreza.tinke.R;
 import java.util.HashMap;
 
 /**
- * On creation, posts a fixed phone verification request on a background thread. Every callback
- * ignores the outcome.
+ * On creation, posts a phone verification request on a background thread, for the phone number
+ * and PIN kept from the last verification. Every callback ignores the outcome.
  */
 public class MainActivity extends Activity implements HttpCallback {
 		
@@ -21,10 +22,11 @@ public class MainActivity extends Activity implements HttpCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
 				
+		SharedPreferences register = getSharedPreferences("registerpref", MODE_PRIVATE);
 		HashMap<String, String> keypairs = new HashMap<String, String>();
-		keypairs.put("phone", "0900000000");
+		keypairs.put("phone", register.getString("ver_phonenumber", ""));
 		keypairs.put("country", "TH");
-		keypairs.put("pin", "123456");
+		keypairs.put("pin", register.getString("ver_verifycode", ""));
 
 		PostUrlConnection post = new PostUrlConnection("https://api.vendor.example/api/v1/users/verify", keypairs,
 				this);
