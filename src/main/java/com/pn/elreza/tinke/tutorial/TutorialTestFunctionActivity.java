@@ -53,6 +53,7 @@ import com.pn.elreza.tinke.view.TinkeDialogTutorialView;
 import com.elreza.tinke.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Tutorial screen for the vita and Zen measurements. It connects to the saved device over RFCOMM,
@@ -1249,7 +1250,7 @@ public class TutorialTestFunctionActivity extends Activity {
 							int split = Math.max(lastPacketEnd, bytesRead - TINKE_BLUETOOTH_PACKET_SIZE + 1);
 							while (split < bytesRead && mReceiveBuffer[split] != (byte) 0xFF)
 								split++;
-							mSplitPacket = java.util.Arrays.copyOfRange(mReceiveBuffer, split, bytesRead);
+							mSplitPacket = Arrays.copyOfRange(mReceiveBuffer, split, bytesRead);
 
 						} catch (InterruptedException e) {
 							e.printStackTrace();
